@@ -1,0 +1,41 @@
+package com.solbelix.vexhub
+
+import android.app.Application
+import android.content.Context
+import android.util.Log
+
+import com.solbelix.vexhub.data.DocumentsDb
+import com.solbelix.vexhub.data.PatchTracker
+import com.solbelix.vexhub.manual.data.ManualDb
+
+class ManualApp : Application() {
+    companion object {
+        private const val TAG = "ManualApp"
+    }
+    override fun onCreate() {
+        super.onCreate()
+        val context: Context = this
+        val patchTracker = PatchTracker(context)
+
+        // This resets the ManualDbs of every game that has a manual.
+        if (!patchTracker.hasPatchBeenApplied(1)) {
+            Log.v(TAG, "applying patch 1")
+            DocumentsDb.getInstance(context).games.forEach {
+                // Only games with a nonzero state and their type 0 documents are cleared.
+                if (it.state != 0) {
+                    it.documents.forEach { doc ->
+                        if (doc.type == 0) {
+                            Log.d(TAG, "clearing manual contents for ${it.gameId}")
+                            ManualDb.getInstance(context, it.gameId).clearAllTables()
+                        }
+                    }
+                }
+            }
+
+            // Marked applied only after every clear finishes, so a crash partway makes the reset
+            // run again on the next launch.
+            patchTracker.setPatchApplied(1)
+        }
+
+    }
+}

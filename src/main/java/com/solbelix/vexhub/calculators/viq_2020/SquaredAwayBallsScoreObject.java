@@ -1,0 +1,71 @@
+package com.solbelix.vexhub.calculators.viq_2020;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.solbelix.vexhub.calculators.common.PlusMinusScoreObject;
+
+/**
+ * Plus/minus counter for balls. It differs from SquaredAwayCubeScoreObject only in its layout;
+ * both use the same increment and decrement drawables.
+ */
+public class SquaredAwayBallsScoreObject extends PlusMinusScoreObject {
+
+    public SquaredAwayBallsScoreObject(Context context) {
+        super(context);
+        initialize(context, null);
+    }
+
+    public SquaredAwayBallsScoreObject(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initialize(context, context.obtainStyledAttributes(attrs,
+                R.styleable.com_solbelix_vexhub_calculators_viq2020_SquaredAwayBallsScoreObject));
+    }
+    public SquaredAwayBallsScoreObject(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initialize(context, context.obtainStyledAttributes(attrs,
+                R.styleable.com_solbelix_vexhub_calculators_viq2020_SquaredAwayBallsScoreObject));
+    }
+
+
+    /**
+     * Runs after the super constructor, so R.id.image must be findable as a child by then. Only
+     * the imageResource attribute is read. A null array, from the code-only constructor, leaves
+     * the image as it is.
+     */
+    private void initialize(Context context, TypedArray typedArray) {
+        if (typedArray != null) {
+            for (int i = 0, N = typedArray.getIndexCount(); i < N; i += 1) {
+                final int attr = typedArray.getIndex(i);
+                if (attr == R.styleable.com_solbelix_vexhub_calculators_viq2020_SquaredAwayBallsScoreObject_imageResource) {
+                    AppCompatImageView image = (AppCompatImageView) findViewById(R.id.image);
+                    image.setImageResource(typedArray.getResourceId(attr, 0));
+                }
+            }
+        }
+    }
+
+    protected int getLayoutResId() {
+        return R.layout.sa_balls_score_layout;
+    }
+
+    protected int getIncrResId() {
+        return R.drawable.ic_sa_incr;
+    }
+
+    protected int getIncrPressedResId() {
+        return R.drawable.ic_sa_incr_pressed;
+    }
+
+    protected int getDecrResId() {
+        return R.drawable.ic_sa_decr;
+    }
+
+    protected int getDecrPressedResId() {
+        return R.drawable.ic_sa_decr_pressed;
+    }
+
+}
