@@ -16,7 +16,7 @@ import com.solbelix.vexhub.manual.data.ManualDb;
  */
 public class DbSyncService extends DbSyncServiceBase {
   private static final String TAG = "DbSyncService";
-  private static final String BASE_URL = "https://sync.example/";
+  private static final String BASE_URL = System.getProperty("vexhub.sync.url", "https://sync.example/");
 
   private static final int DB_TYPE_DOCUMENTS = 1;
   private static final int DB_TYPE_MANUAL_CONTENTS = 2;

@@ -61,60 +61,60 @@ class SlapshotCalculatorFragment : CalculatorFragmentBase() {
         viewModel.robotContact.observe(requireActivity()) {
             // Map keyed by zone color; index 0 is robot 1 and index 1 is robot 2. A zone with no
             // entry shows both contacts as off.
-            binding.yellowZone.setRobotContactUi(robot1Contact =
+            binding.yellowZone.setRobotContactUi(robot1State =
             it[SlapshotZoneColors.YELLOW]?.get(0) ?: false,
-                robot2Contact = it[SlapshotZoneColors.YELLOW]?.get(1)
+                robot2State = it[SlapshotZoneColors.YELLOW]?.get(1)
                     ?: false)
-            binding.blueZone.setRobotContactUi(robot1Contact =
+            binding.blueZone.setRobotContactUi(robot1State =
             it[SlapshotZoneColors.BLUE]?.get(0)?:false,
-                robot2Contact = it[SlapshotZoneColors.BLUE]
+                robot2State = it[SlapshotZoneColors.BLUE]
                     ?.get(1) ?: false)
-            binding.greenZone.setRobotContactUi(robot1Contact =
+            binding.greenZone.setRobotContactUi(robot1State =
             it[SlapshotZoneColors.GREEN]?.get(0)?:false,
-                robot2Contact = it[SlapshotZoneColors.GREEN]
+                robot2State = it[SlapshotZoneColors.GREEN]
                     ?.get(1) ?: false)
-            binding.purpleZone.setRobotContactUi(robot1Contact =
+            binding.purpleZone.setRobotContactUi(robot1State =
             it[SlapshotZoneColors.PURPLE]?.get(0)?:false,
-                robot2Contact = it[SlapshotZoneColors.PURPLE]
+                robot2State = it[SlapshotZoneColors.PURPLE]
                     ?.get(1) ?: false)
         }
         // Reads the current value rather than the lambda argument; a color missing from the map
         // shows as not pressed.
         viewModel.minusButtonsPressed.observe(requireActivity()) {
-            binding.yellowZone.setMinusButtonUi(minusPressed =
+            binding.yellowZone.setMinusButtonUi(isPressed =
             viewModel.minusButtonsPressed.value?.get(SlapshotZoneColors.YELLOW)?:false)
-            binding.greenZone.setMinusButtonUi(minusPressed =
+            binding.greenZone.setMinusButtonUi(isPressed =
             viewModel.minusButtonsPressed.value?.get(SlapshotZoneColors.GREEN)?:false)
-            binding.blueZone.setMinusButtonUi(minusPressed =
+            binding.blueZone.setMinusButtonUi(isPressed =
             viewModel.minusButtonsPressed.value?.get(SlapshotZoneColors.BLUE)?:false)
-            binding.purpleZone.setMinusButtonUi(minusPressed =
+            binding.purpleZone.setMinusButtonUi(isPressed =
             viewModel.minusButtonsPressed.value?.get(SlapshotZoneColors.PURPLE)?:false)
         }
         viewModel.plusButtonsPressed.observe(requireActivity()) {
-            binding.yellowZone.setPlusButtonUi(plusPressed =
+            binding.yellowZone.setPlusButtonUi(isPressed =
             viewModel.plusButtonsPressed.value?.get(SlapshotZoneColors.YELLOW)?:false)
-            binding.greenZone.setPlusButtonUi(plusPressed =
+            binding.greenZone.setPlusButtonUi(isPressed =
             viewModel.plusButtonsPressed.value?.get(SlapshotZoneColors.GREEN)?:false)
-            binding.blueZone.setPlusButtonUi(plusPressed =
+            binding.blueZone.setPlusButtonUi(isPressed =
             viewModel.plusButtonsPressed.value?.get(SlapshotZoneColors.BLUE)?:false)
-            binding.purpleZone.setPlusButtonUi(plusPressed =
+            binding.purpleZone.setPlusButtonUi(isPressed =
             viewModel.plusButtonsPressed.value?.get(SlapshotZoneColors.PURPLE)?:false)
         }
         // There is no green dispenser; only yellow, blue and purple are wired.
         viewModel.dispenserMinusButtonsPressed.observe(requireActivity()) {
-            binding.yellowDispenser.setMinusButtonUi(minusPressed =
+            binding.yellowDispenser.setMinusButtonUi(isPressed =
             viewModel.dispenserMinusButtonsPressed.value?.get(SlapshotDispenserColors.YELLOW)?:false)
-            binding.blueDispenser.setMinusButtonUi(minusPressed =
+            binding.blueDispenser.setMinusButtonUi(isPressed =
             viewModel.dispenserMinusButtonsPressed.value?.get(SlapshotDispenserColors.BLUE)?:false)
-            binding.purpleDispenser.setMinusButtonUi(minusPressed =
+            binding.purpleDispenser.setMinusButtonUi(isPressed =
             viewModel.dispenserMinusButtonsPressed.value?.get(SlapshotDispenserColors.PURPLE)?:false)
         }
         viewModel.dispenserPlusButtonPressed.observe(requireActivity()) {
-            binding.yellowDispenser.setPlusButtonUi(plusPressed =
+            binding.yellowDispenser.setPlusButtonUi(isPressed =
             viewModel.dispenserPlusButtonPressed.value?.get(SlapshotDispenserColors.YELLOW)?:false)
-            binding.blueDispenser.setPlusButtonUi(plusPressed =
+            binding.blueDispenser.setPlusButtonUi(isPressed =
             viewModel.dispenserPlusButtonPressed.value?.get(SlapshotDispenserColors.BLUE)?:false)
-            binding.purpleDispenser.setPlusButtonUi(plusPressed =
+            binding.purpleDispenser.setPlusButtonUi(isPressed =
             viewModel.dispenserPlusButtonPressed.value?.get(SlapshotDispenserColors.PURPLE)?:false)
         }
 
@@ -160,7 +160,7 @@ class SlapshotCalculatorFragment : CalculatorFragmentBase() {
             ).forEach { pair ->
             val element = pair.first
             val color = pair.second
-            element.setListener(object : SlapshotZoneView.SlapshotZoneViewListener {
+            element.listener = object : SlapshotZoneView.SlapshotZoneViewListener {
                 override fun onMinusPressed() {
                     viewModel.processMinusPressed(color)
                 }
@@ -190,7 +190,7 @@ class SlapshotCalculatorFragment : CalculatorFragmentBase() {
                 override fun onContact2Click() {
                     viewModel.toggleRobotContact(color, 1)
                 }
-            })
+            }
         }
 
         // Dispenser events go to separate dispenser handlers, not the zone ones, even where colors
@@ -202,7 +202,7 @@ class SlapshotCalculatorFragment : CalculatorFragmentBase() {
         ).forEach{ pair ->
             val element = pair.first
             val color = pair.second
-            element.setListener(object : SlapshotDispenserView.SlapshotDispenserViewListener {
+            element.listener = object : SlapshotDispenserView.SlapshotDispenserViewListener {
                 override fun onMinusPressed() {
                     viewModel.processDispenserMinusPressed(color)
                 }
@@ -223,7 +223,7 @@ class SlapshotCalculatorFragment : CalculatorFragmentBase() {
                     viewModel.processDispenserDiscs(color, numObjects)
                 }
 
-            })
+            }
         }
         // Runs after every listener and observer is attached, so each time the view is set up,
         // including after recreation, the calculator starts from cleared scores.

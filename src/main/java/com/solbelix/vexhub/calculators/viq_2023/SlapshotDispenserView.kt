@@ -59,14 +59,14 @@ class SlapshotDispenserView: RelativeLayout {
 
         //long press minus
         binding.minusImage.setOnTouchListener(RepeatedButtonPressListener(
-            stepByOne = false,
+            isPlus = false,
             onPlusPressed = {
                 listener.onPlusPressed()
             },
             onPlusReleased = {
                 listener.onPlusReleased()
             },
-            onProcessStack = { numObjects ->
+            processObjects = { numObjects ->
                 listener.processDispenserObjects(numObjects)
             },
             onMinusPressed = {
@@ -79,14 +79,14 @@ class SlapshotDispenserView: RelativeLayout {
 
         //long press plus
         binding.plusImage.setOnTouchListener(RepeatedButtonPressListener(
-            stepByOne = true,
+            isPlus = true,
             onPlusPressed = {
                 listener.onPlusPressed()
             },
             onPlusReleased = {
                 listener.onPlusReleased()
             },
-            onProcessStack = { numObjects ->
+            processObjects = { numObjects ->
                 listener.processDispenserObjects(numObjects)
             },
             onMinusPressed = {

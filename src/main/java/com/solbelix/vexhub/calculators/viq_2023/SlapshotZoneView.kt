@@ -79,8 +79,8 @@ class SlapshotZoneView : RelativeLayout {
                     setMinusButtonUi(false)
                     setPlusButtonUi(false)
 
-                    val contactImageList = getResourceIdListFromArray(
-                        resources, when (zoneColor) {
+                    val contactImageList = resources.getResourceIdListFromArray(
+                        when (zoneColor) {
                             SlapshotZoneColors.YELLOW -> R.array.yellow_contact_box_image_list
                             SlapshotZoneColors.GREEN -> R.array.green_contact_box_image_list
                             SlapshotZoneColors.BLUE -> R.array.blue_contact_box_image_list
@@ -89,8 +89,8 @@ class SlapshotZoneView : RelativeLayout {
                     )
 
                     // Both robots share one list, so their images always match in colour.
-                    binding.robot1Image.setBackgroundImageList(contactImageList)
-                    binding.robot2Image.setBackgroundImageList(contactImageList)
+                    binding.robot1Image.setBackgroundImageList(ArrayList(contactImageList))
+                    binding.robot2Image.setBackgroundImageList(ArrayList(contactImageList))
                 }
             }
         }
@@ -102,21 +102,21 @@ class SlapshotZoneView : RelativeLayout {
 
         // Handlers are registered on every attach; each call replaces the previous listener rather
         // than adding one.
-        binding.robot1Image.setOnClickListener {
+        binding.robot1Image.setOnClickListener { ->
             listener.onContact1Click()
         }
 
-        binding.robot2Image.setOnClickListener {
+        binding.robot2Image.setOnClickListener { ->
             listener.onContact2Click()
         }
 
         // Both buttons forward all press, release and count events to the listener
         binding.minusImage.setOnTouchListener(
             RepeatedButtonPressListener(
-                increment = false,
+                isPlus = false,
                 onPlusPressed = { listener.onPlusPressed() },
                 onPlusReleased = { listener.onPlusReleased() },
-                onProcessObjects = { listener.processObjects(it) },
+                processObjects = { listener.processObjects(it) },
                 onMinusPressed = { listener.onMinusPressed() },
                 onMinusReleased = { listener.onMinusReleased() },
             )
@@ -124,10 +124,10 @@ class SlapshotZoneView : RelativeLayout {
 
         binding.plusImage.setOnTouchListener(
             RepeatedButtonPressListener(
-                increment = true,
+                isPlus = true,
                 onPlusPressed = { listener.onPlusPressed() },
                 onPlusReleased = { listener.onPlusReleased() },
-                onProcessObjects = { listener.processObjects(it) },
+                processObjects = { listener.processObjects(it) },
                 onMinusPressed = { listener.onMinusPressed() },
                 onMinusReleased = { listener.onMinusReleased() },
             )
