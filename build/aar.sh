@@ -49,6 +49,11 @@ if [ "$mode" = check ]; then
 fi
 
 rdir=$target/generated-sources/r
+# Nothing to do while the res and the manifest are older than the last aapt output.
+if [ -f "$target/app.ap_" ] && [ -d "$rdir/com" ] &&
+   [ -z "$(find src/main/res src/main/AndroidManifest.xml -newer "$target/app.ap_" | head -n 1)" ]; then
+  exit 0
+fi
 rm -rf "$rdir"; mkdir -p "$rdir"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" -S src/main/res \
   "${res_args[@]}" "${assets[@]}" -J "$rdir" --extra-packages "$extra" -F "$target/app.ap_"

@@ -11,15 +11,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solbelix.vexhub.dbsync.DbSyncService;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
 /**
  * Does the host's part that Robolectric leaves out: it runs each DbSyncService intent that the app
- * starts on a real DbSyncService, and hands bindService the real MatchTimerService binder.
+ * starts on a real DbSyncService, and hands bindService the real MatchTimerService binder. Android
+ * also creates the manifest's providers when the process starts; Robolectric creates them only when
+ * a content resolver first asks, so Picasso's, which nothing asks, is created here.
  */
 public final class AppHost {
     private AppHost() {
+    }
+
+    /** The host's start: the providers Android creates at process start, and the timer binder. */
+    public static MatchTimerService start(Application app) {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        return bindTimerService(app);
     }
 
     /** Every later bindService to MatchTimerService gets this service's binder. */

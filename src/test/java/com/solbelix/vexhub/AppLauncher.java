@@ -20,7 +20,7 @@ public class AppLauncher {
     @Test
     public void start() {
         Application app = RuntimeEnvironment.getApplication();
-        AppHost.bindTimerService(app);
+        AppHost.start(app);
         AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.runSyncs(app);
         System.out.println("==== " + main.getSupportActionBar().getTitle() + " ====");
