@@ -347,8 +347,15 @@ public class ShelfFragment extends Fragment implements GameHolder.GameHolderClic
                 mGameRecyclerAdapter.notifyItemChanged(idx);
             }
             for (Integer idx : changedDocumentIndices) {
+                // idx is an adapter position, not a child index. A card that is not on screen gets
+                // its new documents when it is bound again.
+                RecyclerView.ViewHolder card = mGameRecyclerView.findViewHolderForAdapterPosition(idx);
+                if (card == null) {
+                    mGameRecyclerAdapter.notifyItemChanged(idx);
+                    continue;
+                }
                 RecyclerView docRecyclerView =
-                        mGameRecyclerView.getChildAt(idx).findViewById(R.id.documentRecyclerView);
+                        card.itemView.findViewById(R.id.documentRecyclerView);
                 DocumentRecyclerViewAdapter docAdapter = (DocumentRecyclerViewAdapter)docRecyclerView.getAdapter();
                 List<Document> oldDocs = docAdapter.getDocuments();
                 List<Document> newDocs = newGames.get(idx).getDocuments();
