@@ -11,7 +11,8 @@ public class SnippetHelper {
     public SnippetData createDescriptionSnippet(String queryString, String title, String description, int snippetLength) {
         String snippet = description;
         Boolean isDefinition = false;
-        queryString = queryString.toLowerCase();
+        // Quotes are dropped as ManualDb.getSearchResults drops them, so its rows still match here.
+        queryString = queryString.toLowerCase().replace("\"", "");
         // Spaces are removed from both the query and the title, so "drive train" matches a title
         // like "Drivetrain Rules".
         String strippedQueryString = queryString.replace(" ", "");
