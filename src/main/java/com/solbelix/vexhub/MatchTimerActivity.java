@@ -276,6 +276,7 @@ public class MatchTimerActivity extends AppCompatActivity {
         mSkillsMatchTimesButton.setOnClickListener(
                 v -> setMatchType(MatchTimerService.MatchType_t.VIQ_SKILLS));
         mVexUMatchTimesButton = findViewById(R.id.match_time_vexu);
+        mVexUMatchTimesButton.setOnClickListener(new VexuMatchTypeClickListener(this));
         mVexUMatchTimesButtonText = findViewById(R.id.match_time_vexu_text);
         setVexuVisibility(false);
 
