@@ -1,6 +1,8 @@
 package com.solbelix.vexhub;
 
 import static com.solbelix.vexhub.MatchTimerTest.FRAME;
+import static com.solbelix.vexhub.MatchTimerTest.closeAll;
+import static com.solbelix.vexhub.MatchTimerTest.open;
 import static com.solbelix.vexhub.MatchTimerTest.advance;
 import static com.solbelix.vexhub.MatchTimerTest.toolbarMenu;
 import static org.junit.Assert.assertEquals;
@@ -16,10 +18,10 @@ import android.widget.TextView;
 
 import com.solbelix.vexhub.data.Document;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,10 +44,14 @@ public class CalculatorTimerTest {
         // As MainActivity opens a calculator tile.
         Intent intent = new Intent(app, CalculatorActivity.class)
                 .putExtra(Constants.EXTRA_DOCUMENT, document);
-        calculator = Robolectric.buildActivity(CalculatorActivity.class, intent).setup();
-        advance(FRAME);
+        calculator = open(CalculatorActivity.class, intent);
         timerText = calculator.get().findViewById(R.id.match_timer);
         assertFalse(timerText.isShown());
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
     }
 
     /** The calculator menu's timer entry, as a person opens the timer from a calculator. */
@@ -54,10 +60,7 @@ public class CalculatorTimerTest {
         Intent intent = shadowOf(calculator.get()).getNextStartedActivity();
         assertEquals(document, intent.getParcelableExtra(Constants.EXTRA_DOCUMENT));
         calculator.pause().stop();
-        ActivityController<MatchTimerActivity> timer =
-                Robolectric.buildActivity(MatchTimerActivity.class, intent).setup();
-        advance(FRAME);
-        return timer;
+        return open(MatchTimerActivity.class, intent);
     }
 
     private static ShadowSoundPool sounds(CalculatorActivity activity) {
@@ -103,8 +106,7 @@ public class CalculatorTimerTest {
         assertEquals(CalculatorActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(document, intent.getParcelableExtra(Constants.EXTRA_DOCUMENT));
         timer.pause().stop();
-        CalculatorActivity second =
-                Robolectric.buildActivity(CalculatorActivity.class, intent).setup().get();
+        CalculatorActivity second = open(CalculatorActivity.class, intent).get();
         advance(2000);
         TextView secondTimerText = second.findViewById(R.id.match_timer);
         assertEquals("0:58", secondTimerText.getText().toString());

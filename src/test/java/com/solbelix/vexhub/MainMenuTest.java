@@ -1,5 +1,7 @@
 package com.solbelix.vexhub;
 
+import static com.solbelix.vexhub.MatchTimerTest.closeAll;
+import static com.solbelix.vexhub.MatchTimerTest.open;
 import static com.solbelix.vexhub.MatchTimerTest.toolbarMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,9 +15,9 @@ import android.text.style.URLSpan;
 import android.view.Menu;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -23,11 +25,16 @@ import org.robolectric.shadows.ShadowChoreographer;
 /** J24: the main menu's match timer and About entries, and the About screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
     @Test
     public void mainMenuOpensTheTimerAndAbout() {
         ShadowChoreographer.setPaused(true);
         AppHost.start(RuntimeEnvironment.getApplication());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null).get();
         Menu menu = toolbarMenu(main);
 
         menu.performIdentifierAction(R.id.action_match_timer, 0);
@@ -37,7 +44,7 @@ public class MainMenuTest {
 
         menu.performIdentifierAction(R.id.action_about, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        AboutActivity about = open(AboutActivity.class, intent).get();
         assertEquals("Version 1.4.3",
                 ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         TextView legal = about.findViewById(R.id.about_legal_body);

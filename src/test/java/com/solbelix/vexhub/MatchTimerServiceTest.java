@@ -19,13 +19,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.solbelix.vexhub.MatchTimerService.MatchType_t;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,31 +37,35 @@ public class MatchTimerServiceTest {
     private final List<String> events = new ArrayList<>();
     private final List<Long> ticks = new ArrayList<>();
     private MatchTimerService service;
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            long time = intent.getLongExtra(MatchTimerService.EXTRA_TIMER_VALUE_IN_MILLIS, -1);
+            if (intent.getAction().equals(MatchTimerService.ACTION_MATCH_TIMER_TICK)) {
+                ticks.add(time);
+                return;
+            }
+            int extra = intent.getIntExtra(MatchTimerService.EXTRA_TIMER_SOUND_TYPE,
+                    intent.getIntExtra(MatchTimerService.EXTRA_TIMER_MODE, -1));
+            events.add(intent.getAction() + (time >= 0 ? " " + time : "")
+                    + (extra >= 0 ? " " + extra : ""));
+        }
+    };
 
     @Before
     public void setUp() {
-        // A view animation left over from an earlier test must not move the clock on its own.
-        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter();
         for (String action : MatchTimerService.ALL_ACTIONS) {
             filter.addAction(action);
         }
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                long time = intent.getLongExtra(MatchTimerService.EXTRA_TIMER_VALUE_IN_MILLIS, -1);
-                if (intent.getAction().equals(MatchTimerService.ACTION_MATCH_TIMER_TICK)) {
-                    ticks.add(time);
-                    return;
-                }
-                int extra = intent.getIntExtra(MatchTimerService.EXTRA_TIMER_SOUND_TYPE,
-                        intent.getIntExtra(MatchTimerService.EXTRA_TIMER_MODE, -1));
-                events.add(intent.getAction() + (time >= 0 ? " " + time : "")
-                        + (extra >= 0 ? " " + extra : ""));
-            }
-        }, filter);
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
         service = newService();
+    }
+
+    @After
+    public void tearDown() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(receiver);
     }
 
     private static MatchTimerService newService() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +28,42 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J22: the match timer screen, opened from the main menu, driving the real service. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTimerTest {
     private Application app;
     private MatchTimerService service;
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Starts an activity as the host does, and lets its first frame and bindings run. */
+    static <T extends Activity> ActivityController<T> open(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        OPENED.add(controller);
+        advance(FRAME);
+        return controller;
+    }
+
+    /**
+     * Destroys what a test left open: a live screen's receiver on the app-wide
+     * LocalBroadcastManager would otherwise answer the next test's broadcasts.
+     */
+    static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            if (!controller.get().isDestroyed()) {
+                controller.close();
+            }
+        }
+        OPENED.clear();
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
 
     @Before
     public void setUp() {
@@ -81,14 +112,11 @@ public class MatchTimerTest {
     }
 
     private ActivityController<MatchTimerActivity> openFromMainMenu() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null).get();
         shadowOf(main).clickMenuItem(R.id.action_match_timer);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MatchTimerActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<MatchTimerActivity> controller =
-                Robolectric.buildActivity(MatchTimerActivity.class, intent).setup();
-        advance(FRAME);
-        return controller;
+        return open(MatchTimerActivity.class, intent);
     }
 
     @Test
@@ -142,10 +170,7 @@ public class MatchTimerTest {
 
     private ActivityController<MatchTimerActivity> reopen(ActivityController<MatchTimerActivity> old) {
         old.pause().stop().destroy();
-        ActivityController<MatchTimerActivity> controller =
-                Robolectric.buildActivity(MatchTimerActivity.class).setup();
-        advance(FRAME);
-        return controller;
+        return open(MatchTimerActivity.class, null);
     }
 
     private static void assertScreen(MatchTimerActivity timer, String time, String start,
