@@ -10,10 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.solbelix.vexhub.data.DocumentsDb;
 import com.solbelix.vexhub.dbsync.DbSyncService;
+import com.solbelix.vexhub.manual.data.ManualDb;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Does the host's part that Robolectric leaves out: it runs each DbSyncService intent that the app
@@ -79,5 +86,29 @@ public final class AppHost {
                 collectText(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Each test is a new process: the app's database singletons and the local broadcast manager
+     * (with the receivers of earlier tests' screens) of the last one go.
+     */
+    @SuppressWarnings("unchecked")
+    public static void freshProcess() throws Exception {
+        Field documents = DocumentsDb.class.getDeclaredField("sInstance");
+        documents.setAccessible(true);
+        if (documents.get(null) != null) {
+            ((DocumentsDb) documents.get(null)).close();
+            documents.set(null, null);
+        }
+        Field manuals = ManualDb.class.getDeclaredField("sInstanceMap");
+        manuals.setAccessible(true);
+        Map<String, ManualDb> map = (Map<String, ManualDb>) manuals.get(null);
+        for (ManualDb manual : map.values()) {
+            manual.close();
+        }
+        map.clear();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 }

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -45,7 +44,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Stream;
 
 /** J1 start, J3 refresh, J4 subscribe from the card menu, J6 open a manual tile. */
@@ -58,7 +56,7 @@ public class ShelfTest {
 
     @Before
     public void setUp() throws Exception {
-        freshProcess();
+        AppHost.freshProcess();
         app = RuntimeEnvironment.getApplication();
         AppHost.start(app);
     }
@@ -66,7 +64,7 @@ public class ShelfTest {
     @After
     public void tearDown() throws Exception {
         SyncStub.stop();
-        freshProcess();
+        AppHost.freshProcess();
     }
 
     @Test
@@ -207,30 +205,6 @@ public class ShelfTest {
             }
         }
         return copy;
-    }
-
-    /**
-     * Each test is a new process: the app's database singletons and the local broadcast manager
-     * (with the receivers of earlier tests' screens) of the last one go.
-     */
-    @SuppressWarnings("unchecked")
-    static void freshProcess() throws Exception {
-        Field documents = DocumentsDb.class.getDeclaredField("sInstance");
-        documents.setAccessible(true);
-        if (documents.get(null) != null) {
-            ((DocumentsDb) documents.get(null)).close();
-            documents.set(null, null);
-        }
-        Field manuals = ManualDb.class.getDeclaredField("sInstanceMap");
-        manuals.setAccessible(true);
-        Map<String, ManualDb> map = (Map<String, ManualDb>) manuals.get(null);
-        for (ManualDb manual : map.values()) {
-            manual.close();
-        }
-        map.clear();
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
     }
 
     private static String title(android.app.Dialog dialog) {

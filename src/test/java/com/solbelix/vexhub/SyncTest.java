@@ -47,7 +47,7 @@ public class SyncTest {
 
     @Before
     public void setUp() throws Exception {
-        ShelfTest.freshProcess();
+        AppHost.freshProcess();
         app = RuntimeEnvironment.getApplication();
         AppHost.start(app);
     }
@@ -55,7 +55,7 @@ public class SyncTest {
     @After
     public void tearDown() throws Exception {
         SyncStub.stop();
-        ShelfTest.freshProcess();
+        AppHost.freshProcess();
     }
 
     @Test

@@ -29,7 +29,6 @@ import com.solbelix.vexhub.SyncStub;
 import com.solbelix.vexhub.data.Document;
 import com.solbelix.vexhub.data.DocumentsDb;
 import com.solbelix.vexhub.dbsync.DbSyncService;
-import com.solbelix.vexhub.manual.data.ManualDb;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 /** J7 read, J8 chapters, J9 definitions, J10 images and links, on the synced Puck Push manual. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +63,7 @@ public class ManualTest {
 
     @After
     public void tearDown() throws Exception {
-        forgetDatabases();
+        AppHost.freshProcess();
     }
 
     @Test
@@ -207,22 +204,5 @@ public class ManualTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();
         }
-    }
-
-    /** Each test is a new process: the database singletons of the last one go. */
-    @SuppressWarnings("unchecked")
-    static void forgetDatabases() throws Exception {
-        Field documents = DocumentsDb.class.getDeclaredField("sInstance");
-        documents.setAccessible(true);
-        if (documents.get(null) != null) {
-            ((DocumentsDb) documents.get(null)).close();
-            documents.set(null, null);
-        }
-        Field manuals = ManualDb.class.getDeclaredField("sInstanceMap");
-        manuals.setAccessible(true);
-        for (ManualDb each : ((Map<String, ManualDb>) manuals.get(null)).values()) {
-            each.close();
-        }
-        ((Map<String, ManualDb>) manuals.get(null)).clear();
     }
 }

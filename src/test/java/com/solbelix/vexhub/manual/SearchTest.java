@@ -45,7 +45,7 @@ public class SearchTest {
 
     @After
     public void tearDown() throws Exception {
-        ManualTest.forgetDatabases();
+        AppHost.freshProcess();
     }
 
     @Test
