@@ -442,5 +442,7 @@ public class PitchingInCalculatorFragment extends CalculatorFragmentBase
     }
 
     private void resetUi() {
+        mLeftGoalCycler.reset();
+        mRightGoalCycler.reset();
     }
 }
