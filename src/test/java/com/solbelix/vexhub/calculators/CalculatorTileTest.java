@@ -11,7 +11,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solbelix.vexhub.AppHost;
@@ -22,9 +21,7 @@ import com.solbelix.vexhub.R;
 import com.solbelix.vexhub.SyncStub;
 import com.solbelix.vexhub.calculators.viq_2023.SlapshotCalculatorFragment;
 import com.solbelix.vexhub.data.Document;
-import com.solbelix.vexhub.data.DocumentsDb;
 import com.solbelix.vexhub.fragments.UnknownGameCalcFragment;
-import com.solbelix.vexhub.manual.data.ManualDb;
 import com.solbelix.vexhub.recyclers.shelfdocument.DocumentRecyclerViewAdapter;
 import com.solbelix.vexhub.recyclers.shelfdocument.GameHolder;
 
@@ -37,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** J13: a calculator tile on the shelf, and a game CalculatorActivity has no calculator for. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +42,7 @@ public class CalculatorTileTest {
 
     @Before
     public void setUp() throws Exception {
-        freshProcess();
+        AppHost.freshProcess();
         app = RuntimeEnvironment.getApplication();
         AppHost.start(app);
     }
@@ -55,7 +50,7 @@ public class CalculatorTileTest {
     @After
     public void tearDown() throws Exception {
         SyncStub.stop();
-        freshProcess();
+        AppHost.freshProcess();
     }
 
     @Test
@@ -117,25 +112,5 @@ public class CalculatorTileTest {
             }
         }
         throw new AssertionError("no calculator tile for " + name + ": " + AppHost.visibleText(shelf));
-    }
-
-    /** A new process for each test: the database singletons and local broadcasts of the last go. */
-    @SuppressWarnings("unchecked")
-    private static void freshProcess() throws Exception {
-        Field documents = DocumentsDb.class.getDeclaredField("sInstance");
-        documents.setAccessible(true);
-        if (documents.get(null) != null) {
-            ((DocumentsDb) documents.get(null)).close();
-            documents.set(null, null);
-        }
-        Field manuals = ManualDb.class.getDeclaredField("sInstanceMap");
-        manuals.setAccessible(true);
-        for (ManualDb manual : ((Map<String, ManualDb>) manuals.get(null)).values()) {
-            manual.close();
-        }
-        ((Map<String, ManualDb>) manuals.get(null)).clear();
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
     }
 }
