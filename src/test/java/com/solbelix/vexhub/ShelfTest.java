@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -103,9 +104,20 @@ public class ShelfTest {
         SyncStub.start(tmp.newFolder("empty").toPath());
         MainActivity main = startMain();
         AppHost.runSyncs(app);
+        View text = main.findViewById(R.id.emptyListText);
+        View refresh = main.findViewById(R.id.emptyListRefreshButton);
+        View progress = main.findViewById(R.id.emptyListProgress);
+
+        // While the sync runs only the spinner shows; an empty result brings the text back.
+        refresh.performClick();
+        assertFalse(text.isShown() || refresh.isShown());
+        assertTrue(progress.isShown());
+        assertEquals(1, AppHost.runSyncs(app));
+        assertTrue(text.isShown() && refresh.isShown());
+        assertFalse(progress.isShown());
 
         SyncStub.start(SyncStub.DATA);
-        main.findViewById(R.id.emptyListRefreshButton).performClick();
+        refresh.performClick();
         assertEquals(1, AppHost.runSyncs(app));
         assertTrue(AppHost.visibleText(main.findViewById(R.id.fragment_container)).startsWith("Orbit Rally\n"));
 
@@ -166,6 +178,30 @@ public class ShelfTest {
         assertEquals(1, DocumentsDb.getInstance(app).getGame("2022_viq").getState());
         assertEquals(1, AppHost.runSyncs(app));
         assertNotNull(ManualDb.getInstance(app, "2022_viq").getSectionList());
+    }
+
+    @Test
+    public void tileOfACardThatMovedUpOpensItsOwnGame() throws Exception {
+        Path data = copyData(tmp);
+        SyncStub.start(data);
+        MainActivity main = startMain();
+        AppHost.runSyncs(app);
+        manualTile(main, "Ring Relay");   // its card is bound at position 2
+        // None subscribed: no contents sync redraws every card.
+        DocumentsDb.getInstance(app).setState("2024_viq", 0);
+
+        Files.write(data.resolve("documents/deletions.tsv"),
+                "\ngames\t3\t1730000000\n".getBytes(), StandardOpenOption.APPEND);
+        DbSyncService.requestFullUpdate(main);
+        AppHost.runSyncs(app);
+        assertEquals("Orbit Rally\nRing Relay\nTower Trouble\n", AppHost.visibleText(main.findViewById(R.id.fragment_container)));
+
+        manualTile(main, "Ring Relay").performClick();   // its card now stands at 1
+        assertEquals("Do you want to download the game manual contents now?\n",
+                AppHost.visibleText(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals(1, DocumentsDb.getInstance(app).getGame("2022_viq").getState());
     }
 
     // ---- shared with SyncTest ----

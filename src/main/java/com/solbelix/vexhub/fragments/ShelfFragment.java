@@ -224,12 +224,12 @@ public class ShelfFragment extends Fragment implements GameHolder.GameHolderClic
     }
 
     /**
-     * This has no effect while the adapter holds any games. It only toggles the empty-state
-     * progress and refresh button.
+     * This has no effect while the adapter holds any games. It toggles the empty-state text,
+     * progress and refresh button: while updating only the progress shows.
      */
     private void setEmptyListProgressVisibility(boolean isUpdating) {
        if (mGameRecyclerAdapter.getItemCount() == 0) {
-           mEmptyListText.setVisibility(View.VISIBLE);
+           mEmptyListText.setVisibility(isUpdating ? View.INVISIBLE : View.VISIBLE);
            mEmptyListProgress.setVisibility(isUpdating ? View.VISIBLE : View.INVISIBLE);
            mEmptyListRefreshButton.setVisibility(isUpdating ? View.INVISIBLE : View.VISIBLE);
        }

@@ -91,12 +91,12 @@ public class GameRecyclerViewAdapter extends RecyclerView.Adapter<GameHolder> {
         holder.documentRecycler.setHasFixedSize(true);
         holder.documentRecycler.addItemDecoration(new DocumentDividerItemDecoration(mContext, 0.7f));
         holder.documentRecycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
-        // A new document adapter is built on every bind. The position reported on a document click
-        // is the one captured at bind time.
+        // A new document adapter is built on every bind. A document click reports the card's
+        // adapter position at click time, so a card that moved since its bind reports where it is now.
         adapter = new DocumentRecyclerViewAdapter(mContext, new DocumentHolder.DocumentHolderClickListener(){
             @Override
             public void onDocumentClick(View view) {
-                mListener.onDocumentClick(position, view);
+                mListener.onDocumentClick(holder.getAdapterPosition(), view);
             }
         },game.getDocuments());
         holder.documentRecycler.setAdapter(adapter);
