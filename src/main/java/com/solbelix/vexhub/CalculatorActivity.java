@@ -36,8 +36,9 @@ public class CalculatorActivity extends CalculatorActivityBase {
     @Override
     protected Fragment getCalculatorFragment(Document document) {
         // These ids must match the list in isGameSupported. An id added here but not there is
-        // never opened, because MainActivity shows the update prompt instead.
-        switch (document.getGameId()) {
+        // never opened, because MainActivity shows the update prompt instead. With no document
+        // the unknown-game text shows.
+        switch (document != null ? document.getGameId() : "") {
             case "2016_viq":
                 mFragment = BankshotCalculatorFragment.newInstance();
                 break;

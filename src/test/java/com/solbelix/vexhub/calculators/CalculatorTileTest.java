@@ -87,6 +87,10 @@ public class CalculatorTileTest {
         assertTrue(shown(calc) instanceof UnknownGameCalcFragment);
         assertEquals("There is no score calculator for this game.\n", AppHost.visibleText(shown(calc).getView()));
         shadowOf(calc).clickMenuItem(R.id.action_calc_clear_scores);   // nothing to clear
+
+        // opened with no document at all
+        calc = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        assertTrue(shown(calc) instanceof UnknownGameCalcFragment);
     }
 
     private static Fragment shown(CalculatorActivity calc) {

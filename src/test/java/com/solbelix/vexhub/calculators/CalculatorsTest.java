@@ -15,10 +15,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+
 import com.solbelix.vexhub.AppHost;
 import com.solbelix.vexhub.CalculatorActivity;
 import com.solbelix.vexhub.Constants;
 import com.solbelix.vexhub.R;
+import com.solbelix.vexhub.calculators.viq_2023.SlapshotViewModel;
 import com.solbelix.vexhub.calculators.common.ImageCycler;
 import com.solbelix.vexhub.data.Document;
 
@@ -288,6 +292,53 @@ public class CalculatorsTest {
         assertFalse(calc.findViewById(R.id.invalid_text).isShown());
     }
 
+    @Test
+    public void aCancelledHoldStopsRepeating() {
+        open("2017_viq");
+        tap(R.id.blue_low_goal_ball);
+        cancelledHold(part(R.id.blue_low_goal_ball, R.id.plus));
+        assertEquals("1", count(R.id.blue_low_goal_ball));
+
+        open("2016_viq");
+        tap(R.id.calc_goal);
+        View popup = topWindow();
+        cancelledHold(popup.findViewById(R.id.calc_goal_balls_up));
+        assertEquals("1", text(popup, R.id.calc_goal_balls));
+
+        open("2023_viq");
+        View plus = part(R.id.blueZone, R.id.plusImage);
+        cancelledHold(plus);
+        assertEquals(R.drawable.blue_plus, shadowOf(((ImageView) plus).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRecreatedViewScoresAndAHeldButtonStopsWithTheFragment() {
+        open("2016_viq");
+        recreateView();
+        tap(R.id.calc_ramp_ball_1);
+        assertEquals(R.drawable.bs_calc_ball_empty, imageOf(R.id.calc_ramp_ball_1));
+
+        tap(R.id.calc_goal);
+        View popup = topWindow();
+        View up = popup.findViewById(R.id.calc_goal_balls_up);
+        View goalBalls = popup.findViewById(R.id.calc_goal_balls);
+        long down = SystemClock.uptimeMillis();
+        up.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Fragment fragment = shown();
+        calc.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("1", text(goalBalls));
+
+        open("2023_viq");
+        Fragment slapshot = shown();
+        SlapshotViewModel model = ViewModelProviders.of(slapshot).get(SlapshotViewModel.class);
+        calc.getSupportFragmentManager().beginTransaction().detach(slapshot).commitNow();
+        assertFalse(model.getScore().hasObservers());
+        calc.getSupportFragmentManager().beginTransaction().attach(slapshot).commitNow();
+        zonePlus(R.id.blueZone, 1);
+        assertEquals("3", text(R.id.scoreText));
+    }
+
     // ---- the screen, as a person uses it ----
 
     private void open(String gameId) {
@@ -351,6 +402,30 @@ public class CalculatorsTest {
                 MotionEvent.ACTION_UP, x, y, 0));
         // the + and - of a touched score object show within 300 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+    }
+
+    /** A finger down on view, through its window, that the system then cancels; 2 s pass. */
+    private static void cancelledHold(View view) {
+        AppHost.idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_CANCEL, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+    }
+
+    private Fragment shown() {
+        return calc.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The fragment's view is destroyed and made again, as when it comes back from the back stack. */
+    private void recreateView() {
+        Fragment fragment = shown();
+        calc.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        calc.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
     }
 
     /** The window opened last (a popup). */

@@ -96,6 +96,7 @@ public class ImageCycler  extends RelativeLayout implements View.OnTouchListener
                     for (int j = 0; j < length; j++) {
                         mImageList.add(imageList.getResourceId(j, 0));
                     }
+                    imageList.recycle();
                 }
                 else if (attr == R.styleable.com_solbelix_vexhub_calculators_common_ImageCycler_foregroundImageHeight) {
                     // The -1 default and the > 0 checks in updateImage keep the layout file's size
@@ -109,6 +110,7 @@ public class ImageCycler  extends RelativeLayout implements View.OnTouchListener
                     mForegroundMarginBottom = attrs.getDimensionPixelOffset(attr, -1);
                 }
             }
+            attrs.recycle();
         }
 
         // updateImage indexes mImageList, so the list must be non-empty before it runs. At this
@@ -230,7 +232,8 @@ public class ImageCycler  extends RelativeLayout implements View.OnTouchListener
             mTouched = true;
             updateImage();
         }
-        else if (motionEvent.getAction()==MotionEvent.ACTION_UP) {
+        else if (motionEvent.getAction()==MotionEvent.ACTION_UP
+                || motionEvent.getAction()==MotionEvent.ACTION_CANCEL) {
             mTouched = false;
             updateImage();
         }

@@ -185,7 +185,8 @@ public class PlusMinusScoreObject extends RelativeLayout {
                 // repeat chain.
                 mHandler.removeCallbacks(this);
                 mHandler.postDelayed(this, INITIAL_PAUSE);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 try {
                     ((AppCompatImageView) view).setImageDrawable(mNormalDrawable);
                 }
@@ -222,7 +223,7 @@ public class PlusMinusScoreObject extends RelativeLayout {
             if (mOwner != null) {
                 mOwner.processScoreObjectButton(getId(), increment*multiplier);
             }
-            // Keeps repeating until ACTION_UP removes the callback.
+            // Keeps repeating until ACTION_UP or ACTION_CANCEL removes the callback.
             mHandler.postDelayed(this, PERIOD);
 
         }
@@ -307,6 +308,7 @@ public class PlusMinusScoreObject extends RelativeLayout {
                 }
 
             }
+            attrs.recycle();
         }
 
         // Setup the buttons animations

@@ -235,7 +235,7 @@ public class BankshotCalculatorFragment extends CalculatorFragmentBase {
                 mHandler.removeCallbacks(this);
                 mHandler.postDelayed(this, INITIAL_PAUSE);
             }
-            else if (action == MotionEvent.ACTION_UP) {
+            else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 mViewId = 0;
                 mHandler.removeCallbacks(this);
             }
@@ -353,7 +353,9 @@ public class BankshotCalculatorFragment extends CalculatorFragmentBase {
         mRobot1ImageView.setOnClickListener(mRobotOnClickListener);
         mRobot2ImageView.setOnClickListener(mRobotOnClickListener);
 
-        // add ball image views to array and set up listeners for each
+        // add ball image views to array and set up listeners for each; a recreated view replaces
+        // the views of the one before
+        mRampBallImageViews.clear();
         mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_1));
         mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_2));
         mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_3));
@@ -397,6 +399,8 @@ public class BankshotCalculatorFragment extends CalculatorFragmentBase {
     @Override
     public void onDetach() {
         super.onDetach();
+        // A button still held repeats no more once the fragment has left.
+        mHandler.removeCallbacksAndMessages(null);
         mContext = null;
     }
 

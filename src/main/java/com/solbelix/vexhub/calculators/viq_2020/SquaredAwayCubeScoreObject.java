@@ -45,6 +45,7 @@ public class SquaredAwayCubeScoreObject extends PlusMinusScoreObject {
                     image.setImageResource(typedArray.getResourceId(attr, 0));
                 }
             }
+            typedArray.recycle();
         }
     }
 

@@ -19,8 +19,8 @@ class RepeatedButtonPressListener(
 ): View.OnTouchListener {
     val TAG = "RepeatedButtonPressListener"
 
-    var isPlusDown: Boolean = false
-    var isMinusDown: Boolean = false
+    @Volatile var isPlusDown: Boolean = false
+    @Volatile var isMinusDown: Boolean = false
 
     val bgScope = CoroutineScope(Dispatchers.IO)
 
@@ -33,7 +33,7 @@ class RepeatedButtonPressListener(
 
         var rate = 1
 
-        // Only ACTION_UP clears these flags and ends the loop. The multiplier picks which flag to
+        // Only ACTION_UP or ACTION_CANCEL clears these flags and ends the loop. The multiplier picks which flag to
         // watch.
         while ((isPlusDown == true) && (multiplier == 1) || (isMinusDown == true) && (multiplier == -1)) {
             // Change speed based on how long the button is held
@@ -79,7 +79,7 @@ class RepeatedButtonPressListener(
                     }
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
 
                 if (isPlus == true) {
                     onPlusReleased()

@@ -58,7 +58,7 @@ class SlapshotCalculatorFragment : CalculatorFragmentBase() {
         super.onActivityCreated(savedInstanceState)
         val metrics = Point()
         requireActivity().windowManager.defaultDisplay.getSize(metrics)
-        viewModel.robotContact.observe(requireActivity()) {
+        viewModel.robotContact.observe(viewLifecycleOwner) {
             // Map keyed by zone color; index 0 is robot 1 and index 1 is robot 2. A zone with no
             // entry shows both contacts as off.
             binding.yellowZone.setRobotContactUi(robot1State =
@@ -80,7 +80,7 @@ class SlapshotCalculatorFragment : CalculatorFragmentBase() {
         }
         // Reads the current value rather than the lambda argument; a color missing from the map
         // shows as not pressed.
-        viewModel.minusButtonsPressed.observe(requireActivity()) {
+        viewModel.minusButtonsPressed.observe(viewLifecycleOwner) {
             binding.yellowZone.setMinusButtonUi(isPressed =
             viewModel.minusButtonsPressed.value?.get(SlapshotZoneColors.YELLOW)?:false)
             binding.greenZone.setMinusButtonUi(isPressed =
@@ -90,7 +90,7 @@ class SlapshotCalculatorFragment : CalculatorFragmentBase() {
             binding.purpleZone.setMinusButtonUi(isPressed =
             viewModel.minusButtonsPressed.value?.get(SlapshotZoneColors.PURPLE)?:false)
         }
-        viewModel.plusButtonsPressed.observe(requireActivity()) {
+        viewModel.plusButtonsPressed.observe(viewLifecycleOwner) {
             binding.yellowZone.setPlusButtonUi(isPressed =
             viewModel.plusButtonsPressed.value?.get(SlapshotZoneColors.YELLOW)?:false)
             binding.greenZone.setPlusButtonUi(isPressed =
@@ -101,7 +101,7 @@ class SlapshotCalculatorFragment : CalculatorFragmentBase() {
             viewModel.plusButtonsPressed.value?.get(SlapshotZoneColors.PURPLE)?:false)
         }
         // There is no green dispenser; only yellow, blue and purple are wired.
-        viewModel.dispenserMinusButtonsPressed.observe(requireActivity()) {
+        viewModel.dispenserMinusButtonsPressed.observe(viewLifecycleOwner) {
             binding.yellowDispenser.setMinusButtonUi(isPressed =
             viewModel.dispenserMinusButtonsPressed.value?.get(SlapshotDispenserColors.YELLOW)?:false)
             binding.blueDispenser.setMinusButtonUi(isPressed =
@@ -109,7 +109,7 @@ class SlapshotCalculatorFragment : CalculatorFragmentBase() {
             binding.purpleDispenser.setMinusButtonUi(isPressed =
             viewModel.dispenserMinusButtonsPressed.value?.get(SlapshotDispenserColors.PURPLE)?:false)
         }
-        viewModel.dispenserPlusButtonPressed.observe(requireActivity()) {
+        viewModel.dispenserPlusButtonPressed.observe(viewLifecycleOwner) {
             binding.yellowDispenser.setPlusButtonUi(isPressed =
             viewModel.dispenserPlusButtonPressed.value?.get(SlapshotDispenserColors.YELLOW)?:false)
             binding.blueDispenser.setPlusButtonUi(isPressed =
@@ -118,31 +118,31 @@ class SlapshotCalculatorFragment : CalculatorFragmentBase() {
             viewModel.dispenserPlusButtonPressed.value?.get(SlapshotDispenserColors.PURPLE)?:false)
         }
 
-        viewModel.yellowScored.observe(requireActivity()) {
+        viewModel.yellowScored.observe(viewLifecycleOwner) {
             binding.yellowZone.setCountUi(it)
         }
-        viewModel.blueScored.observe(requireActivity()) {
+        viewModel.blueScored.observe(viewLifecycleOwner) {
             binding.blueZone.setCountUi(it)
         }
-        viewModel.greenScored.observe(requireActivity()) {
+        viewModel.greenScored.observe(viewLifecycleOwner) {
             binding.greenZone.setCountUi(it)
         }
-        viewModel.purpleScored.observe(requireActivity()) {
+        viewModel.purpleScored.observe(viewLifecycleOwner) {
             binding.purpleZone.setCountUi(it)
         }
-        viewModel.yellowDispenserDiscs.observe(requireActivity()) {
+        viewModel.yellowDispenserDiscs.observe(viewLifecycleOwner) {
             binding.yellowDispenser.setCountUi(it)
         }
-        viewModel.blueDispenserDiscs.observe(requireActivity()) {
+        viewModel.blueDispenserDiscs.observe(viewLifecycleOwner) {
             binding.blueDispenser.setCountUi(it)
         }
-        viewModel.purpleDispenserDiscs.observe(requireActivity()) {
+        viewModel.purpleDispenserDiscs.observe(viewLifecycleOwner) {
             binding.purpleDispenser.setCountUi(it)
         }
-        viewModel.score.observe(requireActivity()) {
+        viewModel.score.observe(viewLifecycleOwner) {
             binding.scoreText.text = it.toString()
         }
-        viewModel.validScore.observe(requireActivity()) {
+        viewModel.validScore.observe(viewLifecycleOwner) {
             // INVISIBLE rather than GONE keeps the warning's space reserved, so the layout does
             // not shift when the score becomes valid or invalid.
             binding.invalidText.visibility = if (it) {
