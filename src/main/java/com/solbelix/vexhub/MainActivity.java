@@ -185,9 +185,10 @@ public class MainActivity extends AppCompatActivity
                         .setPositiveButton(android.R.string.yes,
                                 new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Trigger update process
+                                // Trigger update process; the game shows as updating (2)
+                                // until the sync ends.
                                 DocumentsDb.getInstance(MainActivity.this)
-                                        .setState(document.getGameId(), 1);
+                                        .setState(document.getGameId(), 2);
                                 DbSyncService.requestManualContentsUpdate(
                                         MainActivity.this,
                                         document.getGameId());

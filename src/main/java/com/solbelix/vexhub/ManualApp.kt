@@ -20,21 +20,22 @@ class ManualApp : Application() {
         // This resets the ManualDbs of every game that has a manual.
         if (!patchTracker.hasPatchBeenApplied(1)) {
             Log.v(TAG, "applying patch 1")
+            var cleared = true
             DocumentsDb.getInstance(context).games.forEach {
                 // Only games with a nonzero state and their type 0 documents are cleared.
                 if (it.state != 0) {
                     it.documents.forEach { doc ->
                         if (doc.type == 0) {
                             Log.d(TAG, "clearing manual contents for ${it.gameId}")
-                            ManualDb.getInstance(context, it.gameId).clearAllTables()
+                            if (!ManualDb.getInstance(context, it.gameId).clearAllTables()) cleared = false
                         }
                     }
                 }
             }
 
-            // Marked applied only after every clear finishes, so a crash partway makes the reset
-            // run again on the next launch.
-            patchTracker.setPatchApplied(1)
+            // Marked applied only after every clear succeeds, so a failed clear or a crash partway
+            // makes the reset run again on the next launch.
+            if (cleared) patchTracker.setPatchApplied(1)
         }
 
     }

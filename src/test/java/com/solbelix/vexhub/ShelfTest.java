@@ -97,6 +97,18 @@ public class ShelfTest {
         AppHost.runSyncs(app);
         ((ManualApp) app).onCreate();
         assertNotNull(manual.getSectionList());
+
+        // A clear that fails is rolled back and leaves the patch to run at the next start.
+        new PatchTracker(app).deleteAll();
+        manual.getWritableDatabase().execSQL("CREATE TRIGGER keep BEFORE DELETE ON assets"
+                + " BEGIN SELECT RAISE(ABORT, 'kept'); END");
+        ((ManualApp) app).onCreate();
+        assertFalse(new PatchTracker(app).hasPatchBeenApplied(1));
+        assertNotNull(manual.getSectionList());
+        manual.getWritableDatabase().execSQL("DROP TRIGGER keep");
+        ((ManualApp) app).onCreate();
+        assertTrue(new PatchTracker(app).hasPatchBeenApplied(1));
+        assertNull(manual.getSectionList());
     }
 
     @Test
@@ -149,6 +161,7 @@ public class ShelfTest {
         assertEquals(0, DocumentsDb.getInstance(app).getGame("2023_viq").getState());
         assertFalse(app.getDatabasePath("2023_viq_manual.db").exists());
         assertTrue(card(main, "Puck Push").statusImage.isShown());
+        assertEquals(1, card(main, "Puck Push").documentRecycler.getItemDecorationCount());   // rebound
     }
 
     @Test
@@ -175,8 +188,12 @@ public class ShelfTest {
                 AppHost.visibleText(ask.findViewById(android.R.id.message)));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
-        assertEquals(1, DocumentsDb.getInstance(app).getGame("2022_viq").getState());
+        // Until the download ends the manual is updating, and a tap says so.
+        assertEquals(2, DocumentsDb.getInstance(app).getGame("2022_viq").getState());
+        manualTile(main, "Ring Relay").performClick();
+        assertEquals("Updating ...", title(ShadowDialog.getLatestDialog()));
         assertEquals(1, AppHost.runSyncs(app));
+        assertEquals(1, DocumentsDb.getInstance(app).getGame("2022_viq").getState());
         assertNotNull(ManualDb.getInstance(app, "2022_viq").getSectionList());
     }
 
@@ -201,7 +218,9 @@ public class ShelfTest {
                 AppHost.visibleText(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
-        assertEquals(1, DocumentsDb.getInstance(app).getGame("2022_viq").getState());
+        assertEquals(2, DocumentsDb.getInstance(app).getGame("2022_viq").getState());
+        // Puck Push's documents outlive its games row: no game.
+        assertNull(DocumentsDb.getInstance(app).getGame("2023_viq"));
     }
 
     // ---- shared with SyncTest ----

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,6 +81,10 @@ public class SyncTest {
         }
         // The card's logo is the decoded games.logo, written for Picasso to load.
         assertTrue(new File(app.getCacheDir(), "game_logo_2022_viq.png").length() > 0);
+        // A logo stored on the device replaces it.
+        DocumentsDb.getInstance(app).writeGameLogoBlob("2022_viq", Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888));
+        File logo = DocumentsDb.getInstance(app).getGameIconFile(app, "2022_viq");
+        assertEquals(3, BitmapFactory.decodeFile(logo.getPath()).getWidth());
     }
 
     @Test
@@ -103,6 +109,16 @@ public class SyncTest {
         MainActivity again = ShelfTest.startMain();
         AppHost.runSyncs(app);
         assertTrue(AppHost.visibleText(again.getWindow().getDecorView()).contains("Error updating document list\n"));
+        assertEquals(4, DocumentsDb.getInstance(app).getGames().size());
+
+        // The database refuses a row (as a full disk would): the update is rolled back and failed.
+        Files.write(data.resolve("documents/games.tsv"), Files.readAllBytes(SyncStub.DATA.resolve("documents/games.tsv")));
+        append(data.resolve("documents/games.tsv"), "5\t1730000000\t0\t2025_viq\tStar Sweep\t2025\t5\t");
+        DocumentsDb.getInstance(app).getWritableDatabase().execSQL("CREATE TRIGGER refuse BEFORE INSERT ON games"
+                + " BEGIN SELECT RAISE(ABORT, 'refused'); END");
+        MainActivity third = ShelfTest.startMain();
+        AppHost.runSyncs(app);
+        assertTrue(AppHost.visibleText(third.getWindow().getDecorView()).contains("Error updating document list\n"));
         assertEquals(4, DocumentsDb.getInstance(app).getGames().size());
     }
 
@@ -133,6 +149,24 @@ public class SyncTest {
         ((RecyclerView) main.findViewById(R.id.documentList)).scrollToPosition(4);
         assertEquals(1, ShelfTest.card(main, "Tower Trouble").documentRecycler.getChildCount());
         assertEquals("[Introduction, Definitions, Extra]", sectionNames(ManualDb.getInstance(app, "2024_viq")));
+    }
+
+    @Test
+    public void oneSyncThatAddsAGameAndRemovesAnotherShowsTheNewShelf() throws Exception {
+        Path data = ShelfTest.copyData(tmp);
+        SyncStub.start(data);
+        // None subscribed, so no contents sync redraws every card.
+        DocumentsDb.getInstance(app).setState("2024_viq", 0);
+        DocumentsDb.getInstance(app).setState("2025_viq", 0);
+        MainActivity main = ShelfTest.startMain();
+        AppHost.runSyncs(app);
+
+        append(data.resolve("documents/games.tsv"), "5\t1730000000\t0\t2025_viq\tStar Sweep\t2025\t5\t");
+        append(data.resolve("documents/deletions.tsv"), "games\t3\t1730000000");
+        DbSyncService.requestFullUpdate(main);
+        AppHost.runSyncs(app);
+        assertTrue(AppHost.visibleText(main.findViewById(R.id.fragment_container))
+                .startsWith("Star Sweep\nOrbit Rally\nRing Relay\n"));
     }
 
     @Test

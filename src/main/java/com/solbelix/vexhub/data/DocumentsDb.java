@@ -183,7 +183,8 @@ public class DocumentsDb extends RemoteSyncDb {
             cursor.close();
             cursor = writableDatabase.rawQuery("SELECT type FROM documents WHERE game_id = ? ORDER BY sort_order DESC", args.toArray(new String[args.size()]));
             cursor.moveToFirst();
-            while (!cursor.isAfterLast()){
+            // Document rows whose game has no games row are skipped, and null is returned.
+            while (game != null && !cursor.isAfterLast()){
                 Document document = new Document( game.getName()
                                                 , cursor.getInt(0)
                                                 , game.getGameId()
@@ -271,7 +272,7 @@ public class DocumentsDb extends RemoteSyncDb {
     public void writeGameLogoBlob(String gameId, Bitmap image){
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
-            writableDatabase.execSQL("INSERT OR REPLACE INTO game_logos (game_id, image) VALUES (?, ?)", new String[]{gameId,encodeBitmapToBase64(image)});
+            writableDatabase.execSQL("UPDATE games SET logo = ? WHERE game_id = ?", new String[]{encodeBitmapToBase64(image), gameId});
         } catch (SQLException e) {
             Log.e(TAG, "Error inserting logo", e);
         }

@@ -2,6 +2,7 @@ package com.solbelix.vexhub.dbsync;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.database.SQLException;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -88,6 +89,9 @@ public abstract class DbSyncServiceBase extends IntentService {
       dbUpdateFailed(dbType, dbName);
     } catch (IOException e) {
       e.printStackTrace();
+      dbUpdateFailed(dbType, dbName);
+    } catch (SQLException e) {
+      // updateDatabase rolled the update back.
       dbUpdateFailed(dbType, dbName);
     }
   }

@@ -143,6 +143,7 @@ public abstract class RemoteSyncDb extends SQLiteOpenHelper {
           }
           insertStmt.executeInsert();
         }
+        insertStmt.close();
 
         // handle the deletes
         for (int id : table.getDeleteRows()) {
@@ -152,10 +153,11 @@ public abstract class RemoteSyncDb extends SQLiteOpenHelper {
         }
       }
       // The update is marked successful only after every table has been applied. An SQLException
-      // rolls back the whole update and is logged, not rethrown.
+      // rolls back the whole update, is logged and rethrown, so the caller reports the failure.
       db.setTransactionSuccessful();
     } catch (SQLException se) {
       Log.e(TAG,"",se);
+      throw se;
     } finally {
       db.endTransaction();
       db.disableWriteAheadLogging();

@@ -279,11 +279,11 @@ public class ManualFragmentBase extends Fragment {
     @Override
     public void onResume() {
         // Reloads the current page only when the font size preference changed since it loaded;
-        // otherwise goToDocUrl skips it.
+        // otherwise goToDocUrl skips it. The page is not pushed onto its own backstack.
         super.onResume();
 
         // Load the current URL in the WebView
-        goToDocUrl(mDocUrl, true);
+        goToDocUrl(mDocUrl, false);
     }
 
     /**

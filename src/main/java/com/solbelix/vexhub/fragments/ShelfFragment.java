@@ -335,13 +335,14 @@ public class ShelfFragment extends Fragment implements GameHolder.GameHolderClic
         // If either list is empty there is nothing to match position by position, so the whole
         // list is redrawn instead.
         if (newGames.size() > 0 && oldGames.size() > 0) {
-            for (Integer idx : addedIndices) {
-                mGameRecyclerAdapter.notifyItemInserted(idx);
-            }
-            // Removals go from the highest index down, so each earlier removal does not shift
-            // positions still to be notified.
+            // Removals (old positions) go first, from the highest index down, so each earlier
+            // removal does not shift positions still to be notified. Inserts (new positions)
+            // follow.
             for (int i = removedIndices.size() - 1; i >= 0; i--) {
                 mGameRecyclerAdapter.notifyItemRemoved(removedIndices.get(i));
+            }
+            for (Integer idx : addedIndices) {
+                mGameRecyclerAdapter.notifyItemInserted(idx);
             }
             for (Integer idx : changedIndices) {
                 mGameRecyclerAdapter.notifyItemChanged(idx);

@@ -26,7 +26,7 @@ public class ToolbarMenuItemTinter {
             DrawableCompat.setTint(wrapped, tintColor);
 
             // Update MenuItem icon
-            menuItem.setIcon(drawable);
+            menuItem.setIcon(wrapped);
         }
     }
 }

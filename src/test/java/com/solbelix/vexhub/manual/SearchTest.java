@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solbelix.vexhub.AppHost;
 import com.solbelix.vexhub.ManualActivity;
 import com.solbelix.vexhub.R;
+import com.solbelix.vexhub.data.Document;
+import com.solbelix.vexhub.manual.search.SnippetHelper;
 import com.solbelix.vexhub.manual.search.SearchResultsListActivity;
 import com.solbelix.vexhub.manual.search.SearchableActivity;
 
@@ -94,6 +96,13 @@ public class SearchTest {
                 submit("puck\"").findViewById(R.id.searchResultTextView)));
     }
 
+    @Test
+    public void aMatchRightAfterARunThatBrokeOffStillGivesASnippet() {
+        String snippet = new SnippetHelper().createDescriptionSnippet("goal zone", "Scoring",
+                "Pucks in the goal goal zone score", 8).getSnippet();
+        assertEquals("Pucks in the goal goal zone score ", snippet);
+    }
+
     /** The search framework's suggestion query; one "title | snippet | extra data" line a row. */
     private String suggestions(String text) {
         Uri uri = Uri.parse("content://" + app.getString(R.string.search_provider_authority)
@@ -123,6 +132,8 @@ public class SearchTest {
         Activity searchable = Robolectric.buildActivity(SearchableActivity.class, search).setup().get();
         assertTrue(searchable.isFinishing());
         Intent list = shadowOf(app).getNextStartedActivity();
+        Document document = list.getParcelableExtra(SearchResultsListActivity.EXTRA_DOCUMENT);
+        assertEquals("2023_viq", document.getGameId());
         SearchResultsListActivity results =
                 Robolectric.buildActivity(SearchResultsListActivity.class, list).setup().get();
         AppHost.idle();

@@ -160,6 +160,7 @@ public class ManualDb extends RemoteSyncDb {
 	        		"        htmlid = NEW.htmlid) > 0 " +
 	        		"BEGIN " +
 	        		"    UPDATE search_view SET " +
+	        		"        last_modified = NEW.last_modified, " +
 	        		"        filename = NEW.filename, " +
 	        		"        htmlid = NEW.htmlid, " +
 	        		"        name = NEW.name, " +
@@ -239,8 +240,9 @@ public class ManualDb extends RemoteSyncDb {
 	
 	/**
 	 * Delete all rows from every table in a single transaction.
+	 * @return whether the tables were cleared; false when the deletes were rolled back.
 	 */
-	public void clearAllTables() {
+	public boolean clearAllTables() {
 		SQLiteDatabase db = getWritableDatabase();
 		// If any delete fails, the transaction is never marked successful, so endTransaction rolls
 		// back all five deletes.
@@ -252,8 +254,10 @@ public class ManualDb extends RemoteSyncDb {
 			db.execSQL("DELETE FROM figures");
 			db.execSQL("DELETE FROM assets");
 			db.setTransactionSuccessful();
+			return true;
 		} catch (SQLException sqle) {
 			Log.e(TAG, "", sqle);
+			return false;
 		} finally {
 			db.endTransaction();
 		}
@@ -384,9 +388,10 @@ public class ManualDb extends RemoteSyncDb {
 	
 	public ParcelFileDescriptor getParcelFileDescriptor(String filename) {
 		ParcelFileDescriptor pfd = null;
+		SQLiteStatement stmt = null;
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();
-			SQLiteStatement stmt = db.compileStatement("SELECT data FROM assets WHERE filename = ?");
+			stmt = db.compileStatement("SELECT data FROM assets WHERE filename = ?");
 			// Bind positions are 1-based.
 			stmt.bindString(1, filename);
 			// A filename with no row raises SQLiteDoneException, a subclass of SQLException, so
@@ -394,6 +399,10 @@ public class ManualDb extends RemoteSyncDb {
 			pfd = stmt.simpleQueryForBlobFileDescriptor();
 		} catch (SQLException sqle) {
 			Log.e(TAG, "Error retrieving file");
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 		}
 		
 		return pfd;

@@ -60,7 +60,7 @@ public class SearchableActivity extends AppCompatActivity {
             searchResultsListActivityIntent.putExtra(SearchResultsListActivity.EXTRA_SEARCH_TERM,
                     query);
             searchResultsListActivityIntent.putExtra(SearchResultsListActivity.EXTRA_DOCUMENT,
-                    query);
+                    ManualActivity.getDocument());
             this.startActivity(searchResultsListActivityIntent);
 
             finish();

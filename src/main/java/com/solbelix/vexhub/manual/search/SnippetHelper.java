@@ -31,7 +31,7 @@ public class SnippetHelper {
             String[] querySubstrings = queryString.split(" ");
             int q = 0;
             // Query words must match consecutive description words as substrings. A miss resets
-            // the run to the first query word.
+            // the run, and the missed word is checked again as a new start.
             for (int i = 0; i < parts.length; i++) {
                 if (parts[i].toLowerCase().contains(querySubstrings[q])) {
                     q++;
@@ -40,7 +40,7 @@ public class SnippetHelper {
                         break;
                     }
                 } else {
-                    q = 0;
+                    q = parts[i].toLowerCase().contains(querySubstrings[0]) ? 1 : 0;
                 }
             }
             if (found < parts.length) {

@@ -33,7 +33,7 @@ public class ChapterRecyclerViewAdapter extends RecyclerView.Adapter<ChapterHold
     @NonNull
     @Override
     public ChapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chapter_list_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chapter_list_item, parent, false);
         return new ChapterHolder(mListener, view);
     }
 

@@ -29,9 +29,9 @@ public class DocumentDividerItemDecoration extends RecyclerView.ItemDecoration {
         // Calculate dimensions of the divider
         float fullHeight = parent.getHeight() -parent.getPaddingTop() -parent.getPaddingBottom();
         // Example: with height 100, top and bottom padding 10 and factor 0.7, fullHeight is 80,
-        // the length is 56, the unused space is 34, top is 27 and bottom is 83.
+        // the length is 56, the unused space is 24, top is 22 and bottom is 78.
         float verticalLength = fullHeight * mVerticalScaleFactor;
-        float unusedVerticalSpace = parent.getHeight() - parent.getPaddingTop() - verticalLength;
+        float unusedVerticalSpace = fullHeight - verticalLength;
         float verticalOffset = unusedVerticalSpace/2;
         int top = (int)(parent.getPaddingTop() + verticalOffset);
         int bottom = (int)(top + verticalLength);

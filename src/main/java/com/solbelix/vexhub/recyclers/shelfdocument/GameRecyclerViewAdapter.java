@@ -59,6 +59,8 @@ public class GameRecyclerViewAdapter extends RecyclerView.Adapter<GameHolder> {
                     .error(R.drawable.placeholder_logo)
                     .into(holder.iconImage);
         } else {
+            // A load still pending for the game this holder showed before must not land here.
+            Picasso.get().cancelRequest(holder.iconImage);
             holder.iconImage.setImageResource(R.drawable.placeholder_logo);
         }
 
@@ -89,7 +91,10 @@ public class GameRecyclerViewAdapter extends RecyclerView.Adapter<GameHolder> {
 
         // Set up HorizontalRecyclerView
         holder.documentRecycler.setHasFixedSize(true);
-        holder.documentRecycler.addItemDecoration(new DocumentDividerItemDecoration(mContext, 0.7f));
+        // A rebound holder keeps the divider it got on its first bind.
+        if (holder.documentRecycler.getItemDecorationCount() == 0) {
+            holder.documentRecycler.addItemDecoration(new DocumentDividerItemDecoration(mContext, 0.7f));
+        }
         holder.documentRecycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
         // A new document adapter is built on every bind. A document click reports the card's
         // adapter position at click time, so a card that moved since its bind reports where it is now.
