@@ -387,8 +387,12 @@ public class CalculatorsTest {
         press(view, 0);
     }
 
-    /** A finger down on the middle of view, through its window, held for millis, then up. */
     private static void press(View view, long millis) {
+        press(view, millis, MotionEvent.ACTION_UP);
+    }
+
+    /** A finger down on the middle of view, through its window, held for millis, then end (up or cancel). */
+    private static void press(View view, long millis, int end) {
         AppHost.idle();
         View root = view.getRootView();
         int[] at = new int[2];
@@ -398,22 +402,14 @@ public class CalculatorsTest {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), end, x, y, 0));
         // the + and - of a touched score object show within 300 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
     }
 
-    /** A finger down on view, through its window, that the system then cancels; 2 s pass. */
+    /** A finger down on view that the system then cancels; 2 s pass. */
     private static void cancelledHold(View view) {
-        AppHost.idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_CANCEL, x, y, 0));
+        press(view, 50, MotionEvent.ACTION_CANCEL);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
     }
 
