@@ -33,8 +33,8 @@ class RepeatedButtonPressListener(
 
         var rate = 1
 
-        // Only ACTION_UP or ACTION_CANCEL clears these flags and ends the loop. The multiplier picks which flag to
-        // watch.
+        // Only ACTION_UP or ACTION_CANCEL clears these flags and ends the loop. The multiplier
+        // picks which flag to watch.
         while ((isPlusDown == true) && (multiplier == 1) || (isMinusDown == true) && (multiplier == -1)) {
             // Change speed based on how long the button is held
             if (touchTime < 1000) {
