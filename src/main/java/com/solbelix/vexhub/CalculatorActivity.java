@@ -12,6 +12,7 @@ import com.solbelix.vexhub.calculators.viq_2021.RiseUpCalculatorFragment;
 import com.solbelix.vexhub.calculators.viq_2022.PitchingInCalculatorFragment;
 import com.solbelix.vexhub.calculators.viq_2023.SlapshotCalculatorFragment;
 import com.solbelix.vexhub.data.Document;
+import com.solbelix.vexhub.data.Game;
 import com.solbelix.vexhub.fragments.UnknownGameCalcFragment;
 
 /**
@@ -39,28 +40,28 @@ public class CalculatorActivity extends CalculatorActivityBase {
         // never opened, because MainActivity shows the update prompt instead. With no document
         // the unknown-game text shows.
         switch (document != null ? document.getGameId() : "") {
-            case "2016_viq":
+            case Game.VIQ_2016_ID:
                 mFragment = BankshotCalculatorFragment.newInstance();
                 break;
-            case "2017_viq":
+            case Game.VIQ_2017_ID:
                 mFragment = CrossoverCalculatorFragment.newInstance();
                 break;
-            case "2018_viq":
+            case Game.VIQ_2018_ID:
                 mFragment = RingmasterFragment.newInstance();
                 break;
-            case "2019_viq":
+            case Game.VIQ_2019_ID:
                 mFragment = NextLevelFragment.newInstance();
                 break;
-            case "2020_viq":
+            case Game.VIQ_2020_ID:
                 mFragment = SquaredAwayCalculatorFragment.newInstance();
                 break;
-            case "2021_viq":
+            case Game.VIQ_2021_ID:
                 mFragment = RiseUpCalculatorFragment.newInstance();
                 break;
-            case "2022_viq":
+            case Game.VIQ_2022_ID:
                 mFragment = PitchingInCalculatorFragment.newInstance();
                 break;
-            case "2023_viq":
+            case Game.VIQ_2023_ID:
                 mFragment = SlapshotCalculatorFragment.newInstance();
                 break;
             default:
@@ -82,14 +83,14 @@ public class CalculatorActivity extends CalculatorActivityBase {
         // Keep this in step with the switch above. Any other id returns false. A null id throws,
         // as a switch on a null String does.
         switch (gameId) {
-            case "2016_viq":
-            case "2017_viq":
-            case "2018_viq":
-            case "2019_viq":
-            case "2020_viq":
-            case "2021_viq":
-            case "2022_viq":
-            case "2023_viq":
+            case Game.VIQ_2016_ID:
+            case Game.VIQ_2017_ID:
+            case Game.VIQ_2018_ID:
+            case Game.VIQ_2019_ID:
+            case Game.VIQ_2020_ID:
+            case Game.VIQ_2021_ID:
+            case Game.VIQ_2022_ID:
+            case Game.VIQ_2023_ID:
                 return true;
             default:
                 return false;

@@ -54,40 +54,40 @@ public abstract class CalculatorActivityBase extends AppCompatActivity {
             String action = intent.getAction();
 
             // A missing extra reads as 0 and is shown as 0:00.
-            long timeValueInMillis = intent.getLongExtra("TimerValueInMillis", 0);
+            long timeValueInMillis =
+                    intent.getLongExtra(MatchTimerService.EXTRA_TIMER_VALUE_IN_MILLIS, 0);
 
             // Action names must be among MatchTimerService.ALL_ACTIONS, because only those are
             // registered in onStart. Other actions are ignored.
             switch (action) {
-                case "MatchTimerTick":
+                case MatchTimerService.ACTION_MATCH_TIMER_TICK:
                     mFragment.setTime(getTimeString(timeValueInMillis));
                     mFragment.showTimer();
                     break;
-                case "MatchPaused":
+                case MatchTimerService.ACTION_MATCH_PAUSED:
                     mFragment.setTime(getTimeString(timeValueInMillis));
                     break;
-                case "MatchStopped":
+                case MatchTimerService.ACTION_MATCH_STOPPED:
                     mFragment.setTime(getTimeString(timeValueInMillis));
                     mFragment.hideTimer();
                     break;
-                case "PlayTimerSound":
+                case MatchTimerService.ACTION_PLAY_TIMER_SOUND:
                     // Sounds are on by default when the preference has never been set.
                     if (PreferenceManager.getDefaultSharedPreferences(CalculatorActivityBase.this)
                             .getBoolean(Constants.PREF_ENABLE_SOUNDS, true)) {
-                        // Sound types: 1 = start, 2 = pause, 3 = stop, 4 = abort
-                        switch (intent.getIntExtra("TimeSoundType", 0)) {
-                            case 1:
+                        switch (intent.getIntExtra(MatchTimerService.EXTRA_TIMER_SOUND_TYPE, 0)) {
+                            case MatchTimerService.TIMER_SOUND_START:
                                 // Full volume on both channels, priority 0, no loop, normal rate
                                 // (1).
                                 mSoundPool.play(mStartSoundId, 1, 1, 0, 0, 1);
                                 break;
-                            case 2:
+                            case MatchTimerService.TIMER_SOUND_PAUSE:
                                 mSoundPool.play(mPauseSoundId, 1, 1, 0, 0, 1);
                                 break;
-                            case 3:
+                            case MatchTimerService.TIMER_SOUND_STOP:
                                 mSoundPool.play(mStopSoundId, 1, 1, 0, 0, 1);
                                 break;
-                            case 4:
+                            case MatchTimerService.TIMER_SOUND_ABORT:
                                 mSoundPool.play(mAbortSoundId, 1, 1, 0, 0, 1);
                                 break;
                         }

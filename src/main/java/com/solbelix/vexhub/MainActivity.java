@@ -156,15 +156,14 @@ public class MainActivity extends AppCompatActivity
 
         // Determine what to launch based on the type of document
         // User clicked a manual document
-        if (document.getType() == 0) {
-            // State 1 is ready, 2 is updating and 0 is not downloaded. Any other value does
-            // nothing on tap.
-            if(game.getState() == 1) {
+        if (document.getType() == Document.TYPE_MANUAL) {
+            // Any other state does nothing on tap.
+            if(game.getState() == Game.STATE_SUBSCRIBED) {
                 // The game is ready to be accessed
                 Intent intent = new Intent(this, ManualActivity.class);
                 intent.putExtra(Constants.EXTRA_DOCUMENT, document);
                 startActivity(intent);
-            } else if (game.getState() == 2) {
+            } else if (game.getState() == Game.STATE_SUBSCRIBED_UPDATING) {
                 // The game is being updated
                 new AlertDialog.Builder(this)
                         .setTitle("Updating ...")
@@ -177,7 +176,7 @@ public class MainActivity extends AppCompatActivity
                         })
                         .setIcon(android.R.drawable.ic_dialog_info)
                         .show();
-            } else if (game.getState() == 0){
+            } else if (game.getState() == Game.STATE_NOT_SUBSCRIBED){
                 // The game is not downloaded
                 new AlertDialog.Builder(this)
                         .setTitle("Game manual not downloaded")
@@ -185,10 +184,10 @@ public class MainActivity extends AppCompatActivity
                         .setPositiveButton(android.R.string.yes,
                                 new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Trigger update process; the game shows as updating (2)
+                                // Trigger update process; the game shows as updating
                                 // until the sync ends.
                                 DocumentsDb.getInstance(MainActivity.this)
-                                        .setState(document.getGameId(), 2);
+                                        .setState(document.getGameId(), Game.STATE_SUBSCRIBED_UPDATING);
                                 DbSyncService.requestManualContentsUpdate(
                                         MainActivity.this,
                                         document.getGameId());

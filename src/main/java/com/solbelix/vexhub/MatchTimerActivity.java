@@ -73,14 +73,15 @@ public class MatchTimerActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Defaults to 0 when the broadcast carries no time.
-            long timeLeft = intent.getLongExtra("TimerValueInMillis", 0);
+            long timeLeft =
+                    intent.getLongExtra(MatchTimerService.EXTRA_TIMER_VALUE_IN_MILLIS, 0);
             Log.d(TAG, "onReceive " + action + " " + timeLeft);
 
             switch (action) {
-                case "MatchTimerTick":
+                case MatchTimerService.ACTION_MATCH_TIMER_TICK:
                     setCountdownValue(timeLeft);
                     break;
-                case "MatchStarted":
+                case MatchTimerService.ACTION_MATCH_STARTED:
                     initializeCountdownValue(timeLeft);
                     mCircleView.setRimColor(ContextCompat.getColor(MatchTimerActivity.this, R.color.progressBarRim));
                     // Animates from the remaining value down to 0 over timeLeft milliseconds. With
@@ -89,57 +90,58 @@ public class MatchTimerActivity extends AppCompatActivity {
                     mCircleView.setValueAnimated(timeLeft / CIRCLE_PROGRESS_DIVISOR, 0, timeLeft);
                     onMatchStarted();
                     break;
-                case "MatchStopped":
+                case MatchTimerService.ACTION_MATCH_STOPPED:
                     initializeCountdownValue(0);
                     onMatchStopped();
                     break;
-                case "MatchResumed":
+                case MatchTimerService.ACTION_MATCH_RESUMED:
                     mCircleView.setRimColor(ContextCompat.getColor(MatchTimerActivity.this, R.color.progressBarRim));
                     mCircleView.setValueAnimated(timeLeft / CIRCLE_PROGRESS_DIVISOR, 0, timeLeft);
                     onMatchStarted();
                     break;
-                case "MatchPaused":
+                case MatchTimerService.ACTION_MATCH_PAUSED:
                     initializeCountdownValue(0);
                     onMatchPaused();
                     break;
-                case "MatchTimerReset":
+                case MatchTimerService.ACTION_MATCH_TIMER_RESET:
                     initializeCountdownValue(timeLeft);
                     onTimerReset();
                     break;
-                case "MatchAborted":
+                case MatchTimerService.ACTION_MATCH_ABORTED:
                     // The circle freezes at the remaining time instead of animating on.
                     mCircleView.setValue(timeLeft / CIRCLE_PROGRESS_DIVISOR);
                     onMatchAborted();
                     break;
                 // After autonomous ends early, the resume label is offered and the circle is
                 // emptied.
-                case "AutonomousEndedEarly":
+                case MatchTimerService.ACTION_AUTON_ENDED_EARLY:
                     mCircleView.setValue(0);
                     onMatchEndedEarly();
                     break;
-                case "DriverControlEndedEarly":
+                case MatchTimerService.ACTION_DRIVER_ENDED_EARLY:
                     mCircleView.setValue(0);
                     // The end of driver control is handled like a normal match stop.
                     onMatchStopped();
                     break;
-                case "PlayTimerSound":
+                case MatchTimerService.ACTION_PLAY_TIMER_SOUND:
                     if (mPlaySounds) {
                         // A missing or unrecognised sound type plays nothing.
-                        int timeSoundType = intent.getIntExtra("TimeSoundType", 0);
+                        int timeSoundType =
+                                intent.getIntExtra(MatchTimerService.EXTRA_TIMER_SOUND_TYPE, 0);
                         switch (timeSoundType) {
-                            case 1:
+                            case MatchTimerService.TIMER_SOUND_START:
                                 mSoundPool.play(mStartSoundId, 1, 1, 0, 0, 1);
                                 break;
-                            case 2:
+                            case MatchTimerService.TIMER_SOUND_PAUSE:
                                 mSoundPool.play(mPauseSoundId, 1, 1, 0, 0, 1);
                                 break;
-                            case 3:
+                            case MatchTimerService.TIMER_SOUND_STOP:
                                 mSoundPool.play(mStopSoundId, 1, 1, 0, 0, 1);
                                 break;
-                            case 4:
+                            case MatchTimerService.TIMER_SOUND_ABORT:
                                 mSoundPool.play(mAbortSoundId, 1, 1, 0, 0, 1);
                                 break;
-                            case 5:
+                            case MatchTimerService.TIMER_SOUND_WARNING:
                                 mSoundPool.play(mWarningSoundId, 1, 1, 0, 0, 1);
                                 break;
                         }
@@ -259,10 +261,10 @@ public class MatchTimerActivity extends AppCompatActivity {
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Read with the same key that the menu toggle writes, and defaults to on.
-        mPlaySounds = sharedPreferences.getBoolean("EnableMatchTimerSounds", true);
-        // Allows up to three sounds at once. load is asynchronous, so a play call made before a
-        // sound has finished loading can be silent.
-        mSoundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
+        mPlaySounds = sharedPreferences.getBoolean(Constants.PREF_ENABLE_SOUNDS, true);
+        // Allows up to MAX_NUM_AUDIO_STREAMS sounds at once. load is asynchronous, so a play call
+        // made before a sound has finished loading can be silent.
+        mSoundPool = new SoundPool(Constants.MAX_NUM_AUDIO_STREAMS, AudioManager.STREAM_MUSIC, 0);
         mStartSoundId = mSoundPool.load(this, R.raw.start, 1);
         mPauseSoundId = mSoundPool.load(this, R.raw.pause, 1);
         mStopSoundId = mSoundPool.load(this, R.raw.stop, 1);
@@ -452,7 +454,7 @@ public class MatchTimerActivity extends AppCompatActivity {
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putBoolean("EnableMatchTimerSounds", mPlaySounds);
+            editor.putBoolean(Constants.PREF_ENABLE_SOUNDS, mPlaySounds);
             // Written synchronously so the choice is saved before the activity can be closed.
             editor.commit();
 
@@ -528,7 +530,7 @@ public class MatchTimerActivity extends AppCompatActivity {
         // A zero value leaves the rim colour as it was, so stopped and paused displays keep
         // whatever colour the circle last had.
         if (timerValueInMillis != 0) {
-            mCircleView.setRimColor(ContextCompat.getColor(MatchTimerActivity.this, R.color.progressBarRing));
+            mCircleView.setRimColor(ContextCompat.getColor(this, R.color.progressBarRing));
         }
         mCircleView.setMaxValue(timerValueInMillis / CIRCLE_PROGRESS_DIVISOR);
         mCircleView.setValue(timerValueInMillis / CIRCLE_PROGRESS_DIVISOR);

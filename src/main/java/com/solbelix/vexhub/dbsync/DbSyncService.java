@@ -43,15 +43,15 @@ public class DbSyncService extends DbSyncServiceBase {
   public static void requestDocumentsUpdate(Context context) {
     Intent intent = new Intent(context, DbSyncService.class);
     intent.setAction(ACTION_SYNC_DB);
-    intent.putExtra(DbSyncServiceBase.EXTRA_DB_TYPE, DB_TYPE_DOCUMENTS);
+    intent.putExtra(EXTRA_DB_TYPE, DB_TYPE_DOCUMENTS);
     context.startService(intent);
   }
 
   public static void requestManualContentsUpdate(Context context, String dbName) {
     Intent intent = new Intent(context, DbSyncService.class);
     intent.setAction(ACTION_SYNC_DB);
-    intent.putExtra(DbSyncServiceBase.EXTRA_DB_TYPE, DB_TYPE_MANUAL_CONTENTS);
-    intent.putExtra(DbSyncServiceBase.EXTRA_DB_NAME, dbName);
+    intent.putExtra(EXTRA_DB_TYPE, DB_TYPE_MANUAL_CONTENTS);
+    intent.putExtra(EXTRA_DB_NAME, dbName);
     context.startService(intent);
   }
 
@@ -69,9 +69,9 @@ public class DbSyncService extends DbSyncServiceBase {
     // Manual contents are synced only for games whose state is not 0, and only for their documents
     // of type 0.
     for (Game game : dDb.getGames()) {
-      if (game.getState() != 0) {
+      if (game.getState() != Game.STATE_NOT_SUBSCRIBED) {
         for (Document doc : game.getDocuments()) {
-          if (doc.getType() == 0) {
+          if (doc.getType() == Document.TYPE_MANUAL) {
             // The game id is used as the database name. The same string becomes the ManualDb name,
             // the URL path segment and the key passed to setState.
             performDbSync(DB_TYPE_MANUAL_CONTENTS, doc.getGameId());
@@ -110,7 +110,7 @@ public class DbSyncService extends DbSyncServiceBase {
     if (dbType == DB_TYPE_MANUAL_CONTENTS) {
       DocumentsDb dDb = DocumentsDb.getInstance(this);
       // State 2 is set while a contents sync runs. Both completion and failure set it back to 1.
-      dDb.setState(dbName, 2);
+      dDb.setState(dbName, Game.STATE_SUBSCRIBED_UPDATING);
 
       Intent intent = new Intent(ACTION_MANUAL_CONTENTS_UPDATE_STARTED);
       intent.putExtra(EXTRA_DOCUMENT_NAME, dbName);
@@ -136,7 +136,7 @@ public class DbSyncService extends DbSyncServiceBase {
       lbm.sendBroadcast(intent);
     } else if (dbType == DB_TYPE_MANUAL_CONTENTS) {
       DocumentsDb dDb = DocumentsDb.getInstance(this);
-      dDb.setState(dbName, 1);
+      dDb.setState(dbName, Game.STATE_SUBSCRIBED);
 
       Intent intent = new Intent(ACTION_MANUAL_CONTENTS_UPDATED);
       intent.putExtra(EXTRA_DOCUMENT_NAME, dbName);
@@ -154,7 +154,7 @@ public class DbSyncService extends DbSyncServiceBase {
       lbm.sendBroadcast(intent);
     } else if (dbType == DB_TYPE_MANUAL_CONTENTS) {
       DocumentsDb dDb = DocumentsDb.getInstance(this);
-      dDb.setState(dbName, 1);
+      dDb.setState(dbName, Game.STATE_SUBSCRIBED);
 
       Intent intent = new Intent(ACTION_MANUAL_CONTENTS_UPDATE_FAILED);
       intent.putExtra(EXTRA_DOCUMENT_NAME, dbName);

@@ -393,9 +393,9 @@ public class ManualFragmentBase extends Fragment {
         info.tag = tag;
 
         if (cursor != null) {
-            info.filename = cursor.getString(0);
-            info.word = cursor.getString(2);
-            info.definition = cursor.getString(3);
+            info.filename = cursor.getString(ManualDb.COL_FILENAME);
+            info.word = cursor.getString(ManualDb.COL_TITLE);
+            info.definition = cursor.getString(ManualDb.COL_DESCRIPTION);
             cursor.close();
         }
 

@@ -106,8 +106,7 @@ public class ManualNavigationChapterSelectFragment extends Fragment implements C
      */
     private ArrayList<ManualChapter> getChapterList() {
         // The do-while reads before calling moveToNext, so a non-null cursor must already be on
-        // its first row, and it yields at least one chapter. Column 0 is the filename and column 1
-        // the title.
+        // its first row, and it yields at least one chapter.
         ArrayList<ManualChapter> chapterList = new ArrayList<>();
 
         // Get DB of TOC for the given resource
@@ -116,13 +115,13 @@ public class ManualNavigationChapterSelectFragment extends Fragment implements C
 
         if (cursor != null) {
             do {
-                String title = cursor.getString(1);
-                String filename = cursor.getString(0);
+                String filename = cursor.getString(ManualDb.COL_SECTION_FILENAME);
+                String title = cursor.getString(ManualDb.COL_SECTION_TITLE);
                 // This is the 1-based position in the list: the first row gets "1" and the third
                 // gets "3".
                 String textID = Integer.toString(chapterList.size() + 1);
 
-                chapterList.add(new ManualChapter(textID, filename, title));
+                chapterList.add(new ManualChapter(textID, title, filename));
             } while (cursor.moveToNext());
 
             cursor.close();

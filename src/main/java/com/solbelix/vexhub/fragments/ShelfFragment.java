@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.solbelix.vexhub.MainActivity;
 import com.solbelix.vexhub.R;
 import com.solbelix.vexhub.data.Document;
 import com.solbelix.vexhub.data.DocumentsDb;
@@ -91,24 +92,22 @@ public class ShelfFragment extends Fragment implements GameHolder.GameHolderClic
             // never shows it again.
             mEmptyListProgress.setVisibility(View.INVISIBLE);
 
-            // Action strings must match the broadcast senders exactly, including
-            // "DocumentsListUpateFailed".
-            if (action.equals("DocumentsListStarted")) {
+            if (action.equals(DbSyncService.ACTION_DOCUMENTS_LIST_STARTED)) {
                 // Show progress item
                 setEmptyListProgressVisibility(true);
-            } else if (action.equals("DocumentsListUpdated")
-                    || action.equals("DatabaseCleared")) {
+            } else if (action.equals(DbSyncService.ACTION_DOCUMENTS_LIST_UPDATED)
+                    || action.equals(MainActivity.ACTION_DATABASE_CLEARED)) {
                 // Update list of documents
                 setEmptyListProgressVisibility(false);
                 updateGameRecyclerView();
-            } else if (action.equals("DocumentsListUpateFailed")) {
+            } else if (action.equals(DbSyncService.ACTION_DOCUMENTS_LIST_UPDATE_FAILED)) {
                 // Show an error message
                 Snackbar.make(mGameRecyclerView, "Error updating document list", Snackbar.LENGTH_SHORT).show();
                 setEmptyListProgressVisibility(false);
                 updateGameRecyclerView();
-            } else if (action.equals("ManualContentsUpdateStarted")
-                    || action.equals("ManualContentsUpdated")
-                    || action.equals("ManualContentsUpdateFailed")) {
+            } else if (action.equals(DbSyncService.ACTION_MANUAL_CONTENTS_UPDATE_STARTED)
+                    || action.equals(DbSyncService.ACTION_MANUAL_CONTENTS_UPDATED)
+                    || action.equals(DbSyncService.ACTION_MANUAL_CONTENTS_UPDATE_FAILED)) {
                 // Update list of sections in each game
 
                 List<Game> newGames = DocumentsDb.getInstance(getContext()).getGames();
@@ -142,14 +141,14 @@ public class ShelfFragment extends Fragment implements GameHolder.GameHolderClic
         // Register for status update broadcasts
         IntentFilter filter = new IntentFilter();
 
-        filter.addAction("ManualContentsUpdateStarted");
-        filter.addAction("ManualContentsUpdated");
-        filter.addAction("ManualContentsUpdateFailed");
+        filter.addAction(DbSyncService.ACTION_MANUAL_CONTENTS_UPDATE_STARTED);
+        filter.addAction(DbSyncService.ACTION_MANUAL_CONTENTS_UPDATED);
+        filter.addAction(DbSyncService.ACTION_MANUAL_CONTENTS_UPDATE_FAILED);
 
-        filter.addAction("DocumentsListStarted");
-        filter.addAction("DocumentsListUpdated");
-        filter.addAction("DocumentsListUpateFailed");
-        filter.addAction("DatabaseCleared");
+        filter.addAction(DbSyncService.ACTION_DOCUMENTS_LIST_STARTED);
+        filter.addAction(DbSyncService.ACTION_DOCUMENTS_LIST_UPDATED);
+        filter.addAction(DbSyncService.ACTION_DOCUMENTS_LIST_UPDATE_FAILED);
+        filter.addAction(MainActivity.ACTION_DATABASE_CLEARED);
 
         // The receiver lives from onCreate until the matching unregister in onDestroy, not just
         // while the view exists.
@@ -297,12 +296,12 @@ public class ShelfFragment extends Fragment implements GameHolder.GameHolderClic
         mGameRecyclerAdapter.setSubscriptionState(itemCount, isSubscribed);
         mGameRecyclerAdapter.notifyDataSetChanged();
 
-        // Update the database (1 = subscribed, 0 = not subscribed)
+        // Update the database
         DocumentsDb db = DocumentsDb.getInstance(getContext());
         if (isSubscribed) {
-            db.setState(game.getGameId(), 1);
+            db.setState(game.getGameId(), Game.STATE_SUBSCRIBED);
         } else {
-            db.setState(game.getGameId(), 0);
+            db.setState(game.getGameId(), Game.STATE_NOT_SUBSCRIBED);
         }
 
         if (isSubscribed) {

@@ -34,7 +34,7 @@ public class ManualDb extends RemoteSyncDb {
 	public static final int COL_FILENAME = 0;
 	public static final int COL_SECTION_TITLE = 0;
 	public static final int COL_ID = 1;
-	public static final int COL_SECTION_NAME = 1;
+	public static final int COL_SECTION_FILENAME = 1;
 	public static final int COL_TITLE = 2;
 	public static final int COL_DESCRIPTION = 3;
 	public static final int COL_PRIORITY = 4;
@@ -378,8 +378,7 @@ public class ManualDb extends RemoteSyncDb {
 		String filename = "";
 		Cursor cursor = this.getSectionList();
 		if (cursor != null) {
-			// filename is the second column of the section list query
-			filename = cursor.getString(1);
+			filename = cursor.getString(COL_SECTION_FILENAME);
 			cursor.close();
 		}
 		

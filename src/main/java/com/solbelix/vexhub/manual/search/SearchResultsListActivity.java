@@ -79,9 +79,9 @@ public class SearchResultsListActivity extends AppCompatActivity {
      */
     private void onSearchItemClick(String filename, String id) {
         Intent intent = new Intent(this, ManualActivity.class);
-        intent.setAction("action_go_to_search_results");
-        intent.putExtra("extra_filename", filename);
-        intent.putExtra("extra_tag", id);
+        intent.setAction(ManualActivity.ACTION_GO_TO_SEARCH_RESULTS);
+        intent.putExtra(ManualActivity.EXTRA_FILENAME, filename);
+        intent.putExtra(ManualActivity.EXTRA_TAG, id);
         startActivity(intent);
 
         finish();
@@ -118,10 +118,10 @@ public class SearchResultsListActivity extends AppCompatActivity {
             // the cursor and adding.
             do {
                 // Column order is 0 filename, 1 id, 2 title, 3 description.
-                String title = cursor.getString(2);
-                String description = cursor.getString(3);
-                String filename = cursor.getString(0);
-                String id = cursor.getString(1);
+                String title = cursor.getString(ManualDb.COL_TITLE);
+                String description = cursor.getString(ManualDb.COL_DESCRIPTION);
+                String filename = cursor.getString(ManualDb.COL_FILENAME);
+                String id = cursor.getString(ManualDb.COL_ID);
                 // The snippet window here is 8 words; the suggestion dropdown uses 10.
                 SnippetHelper.SnippetData snippetData = snippetHelper.createDescriptionSnippet(query, title,
                         description, 8);

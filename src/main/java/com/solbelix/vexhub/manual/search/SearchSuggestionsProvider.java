@@ -142,10 +142,10 @@ public class SearchSuggestionsProvider extends ContentProvider {
             // Once we have the array, values can be filled by looping over
             // the cursor and adding.
             do {
-                String title = cursor.getString(2);
-                String description = cursor.getString(3);
-                String filename = cursor.getString(0);
-                String id = cursor.getString(1);
+                String title = cursor.getString(ManualDb.COL_TITLE);
+                String description = cursor.getString(ManualDb.COL_DESCRIPTION);
+                String filename = cursor.getString(ManualDb.COL_FILENAME);
+                String id = cursor.getString(ManualDb.COL_ID);
                 SnippetHelper.SnippetData snippetData = snippetHelper.createDescriptionSnippet(query, title,
                         description, 10);
                 description = snippetData.getSnippet();

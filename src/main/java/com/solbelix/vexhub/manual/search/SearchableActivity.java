@@ -69,9 +69,9 @@ public class SearchableActivity extends AppCompatActivity {
         // Coming in from clicking on an item from the dropdown
         if (query == null) {
             Intent manualIntent = new Intent(this, ManualActivity.class);
-            manualIntent.setAction("action_go_to_search_results");
-            manualIntent.putExtra("extra_filename", filename);
-            manualIntent.putExtra("extra_tag", id);
+            manualIntent.setAction(ManualActivity.ACTION_GO_TO_SEARCH_RESULTS);
+            manualIntent.putExtra(ManualActivity.EXTRA_FILENAME, filename);
+            manualIntent.putExtra(ManualActivity.EXTRA_TAG, id);
             startActivity(manualIntent);
 
             finish();

@@ -143,7 +143,7 @@ public class VexManualWebClient extends WebViewClient {
         } else if(url.startsWith(URL_TAG_IMG)) {
             // Removes every "image:" occurrence, not just the prefix; for example, "image:a.png"
             // becomes "a.png".
-            url = url.replace("image:", "");
+            url = url.replace(URL_TAG_IMG, "");
             mWebClientCallback.onImageClick(url);
             return true;
         } else if(url.startsWith("http:") || url.startsWith("https:")) {

@@ -47,7 +47,7 @@ public class DocumentRecyclerViewAdapter extends RecyclerView.Adapter<DocumentHo
     @Override
     public void onBindViewHolder(@NonNull DocumentHolder holder, int position) {
         int type = mDocuments.get(position).getType();
-        if (type == 0){
+        if (type == Document.TYPE_MANUAL){
             Drawable pressed = AppCompatResources.getDrawable(mContext, R.drawable.ic_manual_shelf_pressed);
             // The focused state reuses the pressed image.
             Drawable focused = AppCompatResources.getDrawable(mContext, R.drawable.ic_manual_shelf_pressed);
@@ -62,7 +62,7 @@ public class DocumentRecyclerViewAdapter extends RecyclerView.Adapter<DocumentHo
             drawable.addState(new int[] {}, normal);
 
             holder.setIcon(drawable);
-        } else if (type == 1) {
+        } else if (type == Document.TYPE_CALCULATOR) {
             Drawable pressed = AppCompatResources.getDrawable(mContext, R.drawable.ic_calculator_shelf_pressed);
             Drawable focused = AppCompatResources.getDrawable(mContext, R.drawable.ic_calculator_shelf_pressed);
             Drawable normal = AppCompatResources.getDrawable(mContext, R.drawable.ic_calculator_shelf);

@@ -64,15 +64,14 @@ public class GameRecyclerViewAdapter extends RecyclerView.Adapter<GameHolder> {
             holder.iconImage.setImageResource(R.drawable.placeholder_logo);
         }
 
-        // State 0 means not subscribed and shows the status image. State 2 means subscribed and
-        // shows the spinner. Any other value means subscribed with neither shown.
-        // setSubscriptionState writes only 1 or 0.
+        // Not subscribed shows the status image, updating shows the spinner. Any other state means
+        // subscribed with neither shown.
         int state = game.getState();
-        if (state == 0) {
+        if (state == Game.STATE_NOT_SUBSCRIBED) {
             holder.subscribed = false;
             holder.statusImage.setVisibility(View.VISIBLE);
             holder.circleProgressView.setVisibility(View.INVISIBLE);
-        } else if (state == 2) {
+        } else if (state == Game.STATE_SUBSCRIBED_UPDATING) {
             holder.subscribed = true;
             holder.circleProgressView.spin();
             holder.circleProgressView.setSpinningBarLength(60);
@@ -151,9 +150,9 @@ public class GameRecyclerViewAdapter extends RecyclerView.Adapter<GameHolder> {
         Game game = getGame(position);
         if (game != null){
             if (subscribed){
-                game.setState(1);
+                game.setState(Game.STATE_SUBSCRIBED);
             } else {
-                game.setState(0);
+                game.setState(Game.STATE_NOT_SUBSCRIBED);
             }
         }
     }
