@@ -96,13 +96,13 @@ public class DocumentsDb extends RemoteSyncDb {
     @Override
     protected int getLargestLastModified() {
         Cursor cursor = null;
-        SQLiteDatabase writableDatabase = getReadableDatabase();
+        SQLiteDatabase readableDatabase = getReadableDatabase();
         int maxLastModified = 0;
         try {
             // Newest last_modified across both synced tables. MAX over an empty table is NULL, and
             // getInt on NULL gives 0, so an empty database returns 0. Example: games max 120 and
             // documents max 150 give 150.
-            cursor = writableDatabase.rawQuery("SELECT MAX(max_last_modified) as max_last_modified FROM (     SELECT MAX(last_modified) as max_last_modified FROM games     UNION ALL     SELECT MAX(last_modified) as max_last_modified FROM documents ) as subQuery", null);
+            cursor = readableDatabase.rawQuery("SELECT MAX(max_last_modified) as max_last_modified FROM (     SELECT MAX(last_modified) as max_last_modified FROM games     UNION ALL     SELECT MAX(last_modified) as max_last_modified FROM documents ) as subQuery", null);
             if( cursor.getCount() > 0){
                 cursor.moveToFirst();
                 maxLastModified = cursor.getInt(0);
@@ -119,11 +119,11 @@ public class DocumentsDb extends RemoteSyncDb {
         Game game = null;
         Cursor cursor = null;
         List<Game> gameList = new ArrayList<>();
-        SQLiteDatabase writableDatabase = getReadableDatabase();
+        SQLiteDatabase readableDatabase = getReadableDatabase();
         try {
             // The LEFT JOIN keeps games with no games_local row, and IFNULL reads them as state 0
             // (Game.STATE_NOT_SUBSCRIBED). Highest sort_order comes first.
-            cursor = writableDatabase.rawQuery("SELECT g.game_id, g.name, g.year, g.sort_order, IFNULL(gl.state, 0) as state FROM games g LEFT JOIN games_local gl ON g.game_id = gl.game_id ORDER BY sort_order DESC", null);
+            cursor = readableDatabase.rawQuery("SELECT g.game_id, g.name, g.year, g.sort_order, IFNULL(gl.state, 0) as state FROM games g LEFT JOIN games_local gl ON g.game_id = gl.game_id ORDER BY sort_order DESC", null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()){
                 game = new Game(       cursor.getString(0)   // game_id
@@ -140,7 +140,7 @@ public class DocumentsDb extends RemoteSyncDb {
             cursor.close();
             for (Game eachGame :gameList){
                 // Each document takes its game's name and id. Only the type column is read.
-                cursor = writableDatabase.rawQuery("SELECT type FROM documents WHERE game_id = ? ORDER BY sort_order DESC", new String[] {eachGame.getGameId()});
+                cursor = readableDatabase.rawQuery("SELECT type FROM documents WHERE game_id = ? ORDER BY sort_order DESC", new String[] {eachGame.getGameId()});
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()){
                     Document document = new Document( eachGame.getName()
@@ -164,12 +164,12 @@ public class DocumentsDb extends RemoteSyncDb {
     public Game getGame(String gameId){
         Game game = null;
         Cursor cursor = null;
-        SQLiteDatabase writableDatabase = getReadableDatabase();
+        SQLiteDatabase readableDatabase = getReadableDatabase();
         try {
             List<String> args = new ArrayList<>();
             args.add(gameId);
             // Same LEFT JOIN default as getGames: no games_local row reads as state 0.
-            cursor = writableDatabase.rawQuery("SELECT g.game_id, g.name, g.year, g.sort_order, IFNULL(gl.state, 0) as state FROM games g LEFT JOIN games_local gl ON g.game_id = gl.game_id WHERE g.game_id = ?", args.toArray(new String[args.size()]));
+            cursor = readableDatabase.rawQuery("SELECT g.game_id, g.name, g.year, g.sort_order, IFNULL(gl.state, 0) as state FROM games g LEFT JOIN games_local gl ON g.game_id = gl.game_id WHERE g.game_id = ?", args.toArray(new String[args.size()]));
             // game stays null when no row has this game_id.
             if( cursor.moveToFirst()){
                 game = new Game( cursor.getString(0)    // game_id
@@ -181,7 +181,7 @@ public class DocumentsDb extends RemoteSyncDb {
             }
 
             cursor.close();
-            cursor = writableDatabase.rawQuery("SELECT type FROM documents WHERE game_id = ? ORDER BY sort_order DESC", args.toArray(new String[args.size()]));
+            cursor = readableDatabase.rawQuery("SELECT type FROM documents WHERE game_id = ? ORDER BY sort_order DESC", args.toArray(new String[args.size()]));
             cursor.moveToFirst();
             // Document rows whose game has no games row are skipped, and null is returned.
             while (game != null && !cursor.isAfterLast()){
@@ -234,7 +234,7 @@ public class DocumentsDb extends RemoteSyncDb {
         List<Document> documentList = new ArrayList<>();
         Cursor cursor = null;
         try {
-            SQLiteDatabase writableDatabase = getReadableDatabase();
+            SQLiteDatabase readableDatabase = getReadableDatabase();
             String sqlQuery = "SELECT g.name, d.type, g.game_id FROM games g, documents d WHERE g.game_id = d.game_id ";
             List<String> args = new ArrayList<>();
             if( typeFilter != -1) {
@@ -244,7 +244,7 @@ public class DocumentsDb extends RemoteSyncDb {
             // Appended to either form. The leading space keeps it apart from the trailing ? of the
             // filtered query. Order is highest game sort_order first, then type ascending.
             sqlQuery += " ORDER BY g.sort_order DESC, d.type";
-            cursor = writableDatabase.rawQuery(sqlQuery, args.toArray(new String[args.size()]));
+            cursor = readableDatabase.rawQuery(sqlQuery, args.toArray(new String[args.size()]));
             cursor.moveToFirst();
             while (!cursor.isAfterLast()){
                 Document document = new Document( cursor.getString(0)
@@ -288,10 +288,10 @@ public class DocumentsDb extends RemoteSyncDb {
         BufferedOutputStream outputStream = null;
         File newFile = null;
         try {
-            SQLiteDatabase writableDatabase = getReadableDatabase();
+            SQLiteDatabase readableDatabase = getReadableDatabase();
             List<String> args = new ArrayList<>();
             args.add(gameId);
-            cursor = writableDatabase.rawQuery("SELECT logo FROM games WHERE game_id = ?", args.toArray(new String[args.size()]));
+            cursor = readableDatabase.rawQuery("SELECT logo FROM games WHERE game_id = ?", args.toArray(new String[args.size()]));
             if( cursor != null && cursor.moveToFirst()){
                 final Bitmap bitmap = decodeBitmapFromBase64(cursor.getString(0));
                 if( bitmap != null){
@@ -333,8 +333,8 @@ public class DocumentsDb extends RemoteSyncDb {
     private String encodeBitmapToBase64(Bitmap bitmap){
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        String test = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-        Log.e("LOOK",test);
-        return test;
+        String encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+        Log.e("LOOK",encoded);
+        return encoded;
     }
 }

@@ -87,12 +87,12 @@ public class Game {
     /**
      * An out-of-range position is logged and gives null instead of throwing.
      */
-    public Document getDocument(int pagePosition) {
+    public Document getDocument(int documentPosition) {
         Document document = null;
         try {
-            document = documentList.get(pagePosition);
+            document = documentList.get(documentPosition);
         } catch (IndexOutOfBoundsException e) {
-            Log.e(TAG, "Illegal document index " + pagePosition);
+            Log.e(TAG, "Illegal document index " + documentPosition);
         }
         return document;
     }

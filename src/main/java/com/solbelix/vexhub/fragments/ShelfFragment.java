@@ -289,11 +289,11 @@ public class ShelfFragment extends Fragment implements GameHolder.GameHolderClic
     @Override
     public void onSubscribeClick(View view, boolean isSubscribed) {
         // Update the RecyclerView
-        int itemCount = mGameRecyclerView.getChildAdapterPosition(view);
+        int position = mGameRecyclerView.getChildAdapterPosition(view);
         // The game is read before its subscription state changes, and its id is used for the
         // database and file work below.
-        Game game = mGameRecyclerAdapter.getGame(itemCount);
-        mGameRecyclerAdapter.setSubscriptionState(itemCount, isSubscribed);
+        Game game = mGameRecyclerAdapter.getGame(position);
+        mGameRecyclerAdapter.setSubscriptionState(position, isSubscribed);
         mGameRecyclerAdapter.notifyDataSetChanged();
 
         // Update the database

@@ -41,12 +41,12 @@ public class AnimationSequencer {
      */
     private int getDelay(int x1, int y1, int x2, int y2, int maxDelay) {
         // Calculate distance of origin to destination
-        int diagonal = (int)Math.sqrt(Math.pow(x1 - x2, 2) + Math.pow(y1 - y2, 2));
+        int distance = (int)Math.sqrt(Math.pow(x1 - x2, 2) + Math.pow(y1 - y2, 2));
         // Calculate what percentage of screen diagonal this represents
-        float diff = (float)diagonal / (float)mScreenDiagonal;
+        float diff = (float)distance / (float)mScreenDiagonal;
         // Calculate delay based on spec and percentage of diagonal
         int delay = (int)((float)maxDelay * diff);
-        Log.d(TAG, "getDelay (" + x1 + "," + y1 + ")  (" + x2 + "," + y2 + ") " + maxDelay + "  " + diagonal + "  " + diff + "  " + delay);
+        Log.d(TAG, "getDelay (" + x1 + "," + y1 + ")  (" + x2 + "," + y2 + ") " + maxDelay + "  " + distance + "  " + diff + "  " + delay);
         return delay;
     }
 

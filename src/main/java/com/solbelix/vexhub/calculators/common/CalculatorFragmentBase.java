@@ -18,7 +18,7 @@ public abstract class CalculatorFragmentBase extends Fragment {
     public void showTimer() {
         TextView timerTextView = getTimerTextView();
         if (timerTextView != null) {
-            int mAnimationDuration = getResources().getInteger(
+            int animationDuration = getResources().getInteger(
                     android.R.integer.config_longAnimTime);
             if (timerTextView.getVisibility() != View.VISIBLE) {
                 // Alpha is set to zero before the view becomes visible, so it never flashes at
@@ -28,7 +28,7 @@ public abstract class CalculatorFragmentBase extends Fragment {
                 // Animate the content view to 100% opacity
                 timerTextView.animate()
                         .alpha(1f)
-                        .setDuration(mAnimationDuration)
+                        .setDuration(animationDuration)
                         .setListener(null);
             }
         }
@@ -37,13 +37,13 @@ public abstract class CalculatorFragmentBase extends Fragment {
     public void hideTimer() {
         final TextView timerTextView = getTimerTextView();
         if (timerTextView != null) {
-            int mAnimationDuration = getResources().getInteger(
+            int animationDuration = getResources().getInteger(
                     android.R.integer.config_longAnimTime);
             if (timerTextView.getVisibility() == View.VISIBLE) {
                 // Animate the content view to 0% opacity
                 timerTextView.animate()
                         .alpha(0f)
-                        .setDuration(mAnimationDuration)
+                        .setDuration(animationDuration)
                         .setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {

@@ -171,7 +171,7 @@ public class ImageCycler  extends RelativeLayout implements View.OnTouchListener
      * mCurrentImage is kept, so the new list needs more entries than the current index. An empty
      * list makes updateImage throw.
      */
-    public void setBackgroundImageList(ArrayList<Integer> imageList) {
+    public void setForegroundImageList(ArrayList<Integer> imageList) {
         mImageList.clear();
         mImageList.addAll(imageList);
         updateImage();
@@ -181,7 +181,7 @@ public class ImageCycler  extends RelativeLayout implements View.OnTouchListener
      * Returns the live list. Changes made through it do not refresh the displayed image until the
      * next update.
      */
-    public ArrayList<Integer> getBackgroundImageList() {
+    public ArrayList<Integer> getForegroundImageList() {
         return mImageList;
     }
 

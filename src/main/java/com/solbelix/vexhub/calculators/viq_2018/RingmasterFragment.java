@@ -259,9 +259,9 @@ public class RingmasterFragment extends CalculatorFragmentBase implements PlusMi
          * The flags start false, so there is no bonus until the matching image is cycled away from
          * index 0.
          */
-        public boolean mBlueStaringPostEmpty = false;
-        public boolean mGreenStaringPostEmpty = false;
-        public boolean mRedStaringPostEmpty = false;
+        public boolean mBlueStartingPostEmpty = false;
+        public boolean mGreenStartingPostEmpty = false;
+        public boolean mRedStartingPostEmpty = false;
         public boolean mBonusTrayEmpty = false;
 
 
@@ -270,9 +270,9 @@ public class RingmasterFragment extends CalculatorFragmentBase implements PlusMi
             mFloorRings = 0;
             mUniformRings = 0;
             mNonUniformRings = 0;
-            mRedStaringPostEmpty = false;
-            mGreenStaringPostEmpty = false;
-            mBlueStaringPostEmpty = false;
+            mRedStartingPostEmpty = false;
+            mGreenStartingPostEmpty = false;
+            mBlueStartingPostEmpty = false;
             mBonusTrayEmpty = false;
         }
 
@@ -369,13 +369,13 @@ public class RingmasterFragment extends CalculatorFragmentBase implements PlusMi
          * A true argument marks the post or tray as emptied, which getTotalScore counts as a
          * bonus.
          */
-        public void setBlueStartingPost(boolean clear){ mBlueStaringPostEmpty = clear; }
-        public void setGreenStartingPost(boolean clear){ mGreenStaringPostEmpty = clear;}
-        public void setRedStartingPost(boolean clear){ mRedStaringPostEmpty = clear; }
+        public void setBlueStartingPost(boolean clear){ mBlueStartingPostEmpty = clear; }
+        public void setGreenStartingPost(boolean clear){ mGreenStartingPostEmpty = clear;}
+        public void setRedStartingPost(boolean clear){ mRedStartingPostEmpty = clear; }
         public void setBonusTray(boolean clear){ mBonusTrayEmpty = clear; }
-        public boolean isGreenStartingPostEmpty() { return mGreenStaringPostEmpty; }
-        public boolean isBlueStartingPostEmpty() { return mBlueStaringPostEmpty; }
-        public boolean isRedStartingPostEmpty() { return mRedStaringPostEmpty; }
+        public boolean isGreenStartingPostEmpty() { return mGreenStartingPostEmpty; }
+        public boolean isBlueStartingPostEmpty() { return mBlueStartingPostEmpty; }
+        public boolean isRedStartingPostEmpty() { return mRedStartingPostEmpty; }
         public boolean isBonusTrayEmpty() { return mBonusTrayEmpty; }
     }
 }

@@ -51,12 +51,12 @@ public class NextLevelFragment extends CalculatorFragmentBase implements PlusMin
     }
 
     @Override
-    public void onCreate(Bundle args) {
-        super.onCreate(args);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle args) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View mainView = inflater.inflate(R.layout.fragment_next_level, container, false);
 
@@ -198,25 +198,25 @@ public class NextLevelFragment extends CalculatorFragmentBase implements PlusMin
             mScore.adjustLowHubs(value);
 
             if (!validateAllObjects()) {
-                mScore.canceAdjustLowHubs(value);
+                mScore.cancelAdjustLowHubs(value);
             }
         } else if (resId == R.id.orangeHubHigh) {
             mScore.adjustHighHubs(value);
 
             if (!validateAllObjects()) {
-                mScore.canceAdjustHighHubs(value);
+                mScore.cancelAdjustHighHubs(value);
             }
         } else if (resId == R.id.yellowHubLow) {
             mScore.adjustLowBonusHubs(value);
 
             if (!validateAllObjects()) {
-                mScore.canceAdjustLowBonusHubs(value);
+                mScore.cancelAdjustLowBonusHubs(value);
             }
         } else if (resId == R.id.yellowHubHigh) {
             mScore.adjustHighBonusHubs(value);
 
             if (!validateAllObjects()) {
-                mScore.canceAdjustHighBonusHubs(value);
+                mScore.cancelAdjustHighBonusHubs(value);
             }
         }
 
@@ -367,10 +367,10 @@ public class NextLevelFragment extends CalculatorFragmentBase implements PlusMin
 
         /**
          * Exact inverse of adjustLowHubs for the same value, so calling adjust and then cancel
-         * restores the earlier count. The other cance* methods pair with their adjust* methods in
+         * restores the earlier count. The other cancel* methods pair with their adjust* methods in
          * the same way.
          */
-        public void canceAdjustLowHubs(int value) {
+        public void cancelAdjustLowHubs(int value) {
             if (value > 0)
                 removeLowHubs(value);
             else
@@ -384,7 +384,7 @@ public class NextLevelFragment extends CalculatorFragmentBase implements PlusMin
                 removeHighHubs(-value);
         }
 
-        public void canceAdjustHighHubs(int value) {
+        public void cancelAdjustHighHubs(int value) {
             if (value > 0)
                 removeHighHubs(value);
             else
@@ -398,7 +398,7 @@ public class NextLevelFragment extends CalculatorFragmentBase implements PlusMin
                 removeLowBonusHubs(-value);
         }
 
-        public void canceAdjustLowBonusHubs(int value) {
+        public void cancelAdjustLowBonusHubs(int value) {
             if (value > 0)
                 removeLowBonusHubs(value);
             else
@@ -412,7 +412,7 @@ public class NextLevelFragment extends CalculatorFragmentBase implements PlusMin
                 removeHighBonusHubs(-value);
         }
 
-        public void canceAdjustHighBonusHubs(int value) {
+        public void cancelAdjustHighBonusHubs(int value) {
             if (value > 0)
                 removeHighBonusHubs(value);
             else

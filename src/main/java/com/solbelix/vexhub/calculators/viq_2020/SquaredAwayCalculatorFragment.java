@@ -153,7 +153,7 @@ public class SquaredAwayCalculatorFragment extends CalculatorFragmentBase implem
             return mBlueFloorCubes;
         }
 
-        public void setBlueFlorCubes(int blueFloorCubes) {
+        public void setBlueFloorCubes(int blueFloorCubes) {
             mBlueFloorCubes = blueFloorCubes;
         }
 

@@ -151,7 +151,7 @@ public class RiseUpCalculatorFragment extends CalculatorFragmentBase
             this.mCompletedRows = mCompletedRows;
         }
 
-        public int getmCompletedStacks() {
+        public int getCompletedStacks() {
             return mCompletedStacks;
         }
 
@@ -295,13 +295,13 @@ public class RiseUpCalculatorFragment extends CalculatorFragmentBase
     // Validate that all the score objects are legal values.  Return true if all objects are legal
     // values, else false.
     private boolean validateAllObjects() {
-        int mPurples = mScore.getScoredRisers();
-        int mTeals = mScore.getCompletedRows();
-        int mOranges = mScore.getmCompletedStacks();
+        int scoredRisers = mScore.getScoredRisers();
+        int completedRows = mScore.getCompletedRows();
+        int completedStacks = mScore.getCompletedStacks();
         // Allowed ranges are risers 0..27, rows 0..8 and stacks 0..9. Every count is checked, not
         // only the one just changed.
-        return !(mPurples < 0 || mTeals < 0 || mOranges < 0) &&
-                (mPurples <= 27 && mTeals <= 8 && mOranges <= 9);
+        return !(scoredRisers < 0 || completedRows < 0 || completedStacks < 0) &&
+                (scoredRisers <= 27 && completedRows <= 8 && completedStacks <= 9);
     }
 
     private void updateScores() {
@@ -309,7 +309,7 @@ public class RiseUpCalculatorFragment extends CalculatorFragmentBase
         mTotalScoreText.setText(String.valueOf(mScore.getTotalScore()));
         mScoredRisersObject.setCount(mScore.getScoredRisers());
         mCompletedRowsObject.setCount(mScore.getCompletedRows());
-        mCompletedStacksObject.setCount(mScore.getmCompletedStacks());
+        mCompletedStacksObject.setCount(mScore.getCompletedStacks());
     }
 
     private void resetUi() {

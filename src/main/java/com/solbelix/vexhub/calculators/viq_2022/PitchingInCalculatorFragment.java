@@ -394,13 +394,13 @@ public class PitchingInCalculatorFragment extends CalculatorFragmentBase
     // Validate that all the score objects are legal values.  Return true if all objects are legal
     // values, else false.
     private boolean validateAllObjects() {
-        int mLows = mScore.getLowBalls();
-        int mHighs = mScore.getHighBalls();
+        int lowBalls = mScore.getLowBalls();
+        int highBalls = mScore.getHighBalls();
         // Low and high balls must each be 0..22 and their sum at most 22. For example, 15 low plus
         // 8 high is 23 and is rejected.
-        return !(mLows < 0 || mHighs < 0) &&
-                (mLows <= 22 && mHighs <= 22 &&
-                        mLows + mHighs <= 22) ;
+        return !(lowBalls < 0 || highBalls < 0) &&
+                (lowBalls <= 22 && highBalls <= 22 &&
+                        lowBalls + highBalls <= 22) ;
     }
 
     private void setHangingRobots() {

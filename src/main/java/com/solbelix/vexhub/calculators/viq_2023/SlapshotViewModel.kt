@@ -75,8 +75,8 @@ class SlapshotViewModel : ViewModel() {
      */
     fun toggleRobotContact(color: SlapshotZoneColors, index: Int) {
         // Toggles the chosen zone at this index and clears the same index in every other zone
-        for (robot in _robotContact) {
-            robot.value[index] = robot.key == color && !robot.value[index]
+        for (zone in _robotContact) {
+            zone.value[index] = zone.key == color && !zone.value[index]
             robotContact.value = _robotContact
         }
         calculateScore()
@@ -312,9 +312,9 @@ class SlapshotViewModel : ViewModel() {
         blueDispenserDiscs.value = 0
         _purpleDispenserDiscs = 0
         purpleDispenserDiscs.value = 0
-        for (robot in _robotContact) {
-            for (index in robot.value.indices) {
-                _robotContact[robot.key]?.set(index, false)
+        for (zone in _robotContact) {
+            for (index in zone.value.indices) {
+                _robotContact[zone.key]?.set(index, false)
             }
         }
         robotContact.value = _robotContact

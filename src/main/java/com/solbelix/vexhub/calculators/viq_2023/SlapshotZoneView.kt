@@ -89,8 +89,8 @@ class SlapshotZoneView : RelativeLayout {
                     )
 
                     // Both robots share one list, so their images always match in colour.
-                    binding.robot1Image.setBackgroundImageList(ArrayList(contactImageList))
-                    binding.robot2Image.setBackgroundImageList(ArrayList(contactImageList))
+                    binding.robot1Image.setForegroundImageList(ArrayList(contactImageList))
+                    binding.robot2Image.setForegroundImageList(ArrayList(contactImageList))
                 }
             }
         }

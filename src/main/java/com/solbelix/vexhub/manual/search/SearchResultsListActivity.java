@@ -32,7 +32,7 @@ public class SearchResultsListActivity extends AppCompatActivity {
 
     ArrayList<HashMap<String, String>> mResultsList = new ArrayList<HashMap<String, String>>();
     private SearchResultsRecyclerViewAdapter mResultsAdapter;
-    private RecyclerView mResultsRecylerView;
+    private RecyclerView mResultsRecyclerView;
     private Toolbar mToolbar;
     private TextView mResultsTextView;
 
@@ -66,11 +66,11 @@ public class SearchResultsListActivity extends AppCompatActivity {
         mResultsTextView.setText("Found " + searchResultData.size() + " matches for \"" +
                 searchTerm + "\"");
 
-        mResultsRecylerView = (RecyclerView) findViewById(R.id.searchResultRecyclerView);
+        mResultsRecyclerView = (RecyclerView) findViewById(R.id.searchResultRecyclerView);
 
-        mResultsRecylerView.setHasFixedSize(true);
-        mResultsRecylerView.setLayoutManager(new LinearLayoutManager(this /* Context */));
-        mResultsRecylerView.setAdapter(mResultsAdapter);
+        mResultsRecyclerView.setHasFixedSize(true);
+        mResultsRecyclerView.setLayoutManager(new LinearLayoutManager(this /* Context */));
+        mResultsRecyclerView.setAdapter(mResultsAdapter);
     }
 
     /**

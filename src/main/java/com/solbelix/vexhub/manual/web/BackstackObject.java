@@ -11,7 +11,7 @@ public class BackstackObject {
     /**
      * The single-argument form stores a null tag, so getTag may return null.
      */
-    public BackstackObject(String mUrl) { this(mUrl, null); }
+    public BackstackObject(String url) { this(url, null); }
 
     public BackstackObject(String url, String tag) {
         this.mUrl = url;

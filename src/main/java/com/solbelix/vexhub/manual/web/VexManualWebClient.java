@@ -37,7 +37,7 @@ public class VexManualWebClient extends WebViewClient {
      * Held weakly so the client does not keep the activity alive; every use checks for null.
      */
     private WeakReference<Activity> mActivity;
-    private final String mAssetPath;
+    private final String mGameId;
     private WebClientCallback mWebClientCallback;
     /**
      * Set to PAGE_STARTED on each page start and never reset here, so closeDialog does nothing
@@ -45,9 +45,9 @@ public class VexManualWebClient extends WebViewClient {
      */
     private int mWebViewPreviousState;
 
-    public VexManualWebClient(Activity activity, String assetPath, WebClientCallback callback) {
+    public VexManualWebClient(Activity activity, String gameId, WebClientCallback callback) {
         mActivity = new WeakReference<>(activity);
-        mAssetPath = assetPath;
+        mGameId = gameId;
         mWebClientCallback = callback;
     }
 
@@ -195,7 +195,7 @@ public class VexManualWebClient extends WebViewClient {
         if (act != null) {
             // Every request is looked up in the manual database; returning null lets the WebView
             // load it normally.
-            byte[] fileBlob = ManualDb.getInstance(act, mAssetPath).getFileBlob(filename);
+            byte[] fileBlob = ManualDb.getInstance(act, mGameId).getFileBlob(filename);
             if (fileBlob != null) {
                 return new WebResourceResponse(contentType, encoding, new ByteArrayInputStream(fileBlob));
             }
@@ -261,7 +261,7 @@ public class VexManualWebClient extends WebViewClient {
     }
 
     public interface WebClientCallback {
-        void selectChapterByFullPath(String text);
+        void selectChapterByFullPath(String fullPath);
         void runJs(String script);
         void onImageClick(String url);
         void onDefinitionClick(String term);
