@@ -24,12 +24,12 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
 
         // Initialize views
-        TextView versionText = (TextView) findViewById(R.id.about_version);
-        TextView legalText = (TextView) findViewById(R.id.about_legal_body);
-        TextView dwabText = (TextView) findViewById(R.id.about_dwab);
+        TextView versionText = findViewById(R.id.about_version);
+        TextView legalText = findViewById(R.id.about_legal_body);
+        TextView dwabText = findViewById(R.id.about_dwab);
 
         // Toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.about_title);

@@ -103,7 +103,7 @@ public abstract class CalculatorActivityBase extends AppCompatActivity {
         setContentView(R.layout.activity_calculator);
 
         // Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -103,13 +103,13 @@ public class ManualActivity extends AppCompatActivity
         sDocument = mDocument;
 
         // Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(mDocument.getTitle());
 
         // Navigation drawer
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         ManualNavigationToolbarBinding navigationToolbar =
                 ManualNavigationToolbarBinding.bind(findViewById(R.id.manual_navigation_toolbar));
         navigationToolbar.titleText.setText(mDocument.getTitle());

@@ -126,9 +126,7 @@ public class MatchTimerActivity extends AppCompatActivity {
                 case MatchTimerService.ACTION_PLAY_TIMER_SOUND:
                     if (mPlaySounds) {
                         // A missing or unrecognised sound type plays nothing.
-                        int timeSoundType =
-                                intent.getIntExtra(MatchTimerService.EXTRA_TIMER_SOUND_TYPE, 0);
-                        switch (timeSoundType) {
+                        switch (intent.getIntExtra(MatchTimerService.EXTRA_TIMER_SOUND_TYPE, 0)) {
                             case MatchTimerService.TIMER_SOUND_START:
                                 mSoundPool.play(mStartSoundId, 1, 1, 0, 0, 1);
                                 break;
@@ -244,9 +242,9 @@ public class MatchTimerActivity extends AppCompatActivity {
             mDocument = extras.getParcelable(EXTRA_DOCUMENT);
         }
 
-        mCircleView = (CircleProgressView) findViewById(R.id.circleView);
+        mCircleView = findViewById(R.id.circleView);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         // Show back button on toolbar

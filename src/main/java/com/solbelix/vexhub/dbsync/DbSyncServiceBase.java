@@ -78,8 +78,7 @@ public abstract class DbSyncServiceBase extends IntentService {
       // Only 200 counts as success. Any other status, including other 2xx codes, reports failure
       // without touching the database.
       if (response.code() == HttpURLConnection.HTTP_OK) {
-        DbUpdates updates = response.body();
-        db.updateDatabase(updates);
+        db.updateDatabase(response.body());
         dbUpdateComplete(dbType, dbName);
       } else {
         dbUpdateFailed(dbType, dbName);

@@ -112,8 +112,7 @@ public abstract class RemoteSyncDb extends SQLiteOpenHelper {
         // replaced rather than merged.
         if (table.getClearContents()) {
           Log.d(TAG, "updateDatabase (" + table.getTableName() + ") - deleting all rows");
-          String sql = "DELETE FROM " + tableName;
-          db.execSQL(sql);
+          db.execSQL("DELETE FROM " + tableName);
         }
 
         // handle the inserts

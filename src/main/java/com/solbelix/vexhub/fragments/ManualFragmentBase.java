@@ -234,7 +234,7 @@ public class ManualFragmentBase extends Fragment {
         // time, so creating it after the client works.
         mJsHandler = new VexManualJsHandler();
 
-        mManualWebview = (WebView) mRootView.findViewById(R.id.manual_webview);
+        mManualWebview = mRootView.findViewById(R.id.manual_webview);
         mManualWebview.setWebViewClient(mWebClient);
         mManualWebview.getSettings().setJavaScriptEnabled(true);
         mManualWebview.getSettings().setAllowFileAccess(true);

@@ -70,7 +70,7 @@ public class ManualNavigationChapterSelectFragment extends Fragment implements C
         mDocument = getArguments().getParcelable(ARG_DOCUMENT);
 
         // Get our recycler view and define how it should function and display data
-        mChapterRecyclerView = (RecyclerView) rootView.findViewById(R.id.chapterList);
+        mChapterRecyclerView = rootView.findViewById(R.id.chapterList);
         // mContext was set in onAttach, which runs before onCreateView.
         mChapterRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mChapterRecyclerView.addItemDecoration(new ChapterListDividerItemDecorator(mContext));

@@ -202,8 +202,7 @@ public class ShelfFragment extends Fragment implements GameHolder.GameHolderClic
         }
         // The post runs after onCreateView returns, so the visibility switch happens once the view
         // is in place.
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 setRecyclerViewVisibility();
@@ -244,8 +243,8 @@ public class ShelfFragment extends Fragment implements GameHolder.GameHolderClic
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host activity must implement the listener, or attaching fails immediately.
-        if (context instanceof ShelfFragment.ShelfFragmentListener) {
-            mListener = (ShelfFragment.ShelfFragmentListener) context;
+        if (context instanceof ShelfFragmentListener) {
+            mListener = (ShelfFragmentListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement ShelfFragmentListener");

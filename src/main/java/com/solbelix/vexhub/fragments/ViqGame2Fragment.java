@@ -18,8 +18,7 @@ public class ViqGame2Fragment extends CalculatorFragmentBase {
      * No arguments are stored, so the default constructor state is all the fragment needs.
      */
     public static ViqGame2Fragment newInstance() {
-        ViqGame2Fragment fragment = new ViqGame2Fragment();
-        return fragment;
+        return new ViqGame2Fragment();
     }
 
     public ViqGame2Fragment() {

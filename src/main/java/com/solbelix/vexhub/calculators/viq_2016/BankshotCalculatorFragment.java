@@ -334,17 +334,17 @@ public class BankshotCalculatorFragment extends CalculatorFragmentBase {
         mMaxBallsWarningShown = false;
 
         // find views
-        mTimerTextView = (TextView)view.findViewById(R.id.calc_match_timer);
+        mTimerTextView = view.findViewById(R.id.calc_match_timer);
         mTimerTextView.setVisibility(View.GONE);
-        mScoreTextView = (TextView)view.findViewById(R.id.calc_score_text);
-        mGoalBallsTextView = (TextView)view.findViewById(R.id.calc_goal_balls_count);
-        mScoringZoneBallsTextView = (TextView)view.findViewById(R.id.calc_scoring_zone_balls_count);
+        mScoreTextView = view.findViewById(R.id.calc_score_text);
+        mGoalBallsTextView = view.findViewById(R.id.calc_goal_balls_count);
+        mScoringZoneBallsTextView = view.findViewById(R.id.calc_scoring_zone_balls_count);
 
-        mGoalImageView = (ImageView)view.findViewById(R.id.calc_goal);
-        mScoringZoneBallsImageView = (ImageView)view.findViewById(R.id.calc_scoring_zone_balls);
+        mGoalImageView = view.findViewById(R.id.calc_goal);
+        mScoringZoneBallsImageView = view.findViewById(R.id.calc_scoring_zone_balls);
 
-        mRobot1ImageView = (ImageView)view.findViewById(R.id.calc_robot_1);
-        mRobot2ImageView = (ImageView)view.findViewById(R.id.calc_robot_2);
+        mRobot1ImageView = view.findViewById(R.id.calc_robot_1);
+        mRobot2ImageView = view.findViewById(R.id.calc_robot_2);
 
         // set up listeners
         mGoalImageView.setOnClickListener(mGoalOnClickListener);
@@ -356,22 +356,22 @@ public class BankshotCalculatorFragment extends CalculatorFragmentBase {
         // add ball image views to array and set up listeners for each; a recreated view replaces
         // the views of the one before
         mRampBallImageViews.clear();
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_1));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_2));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_3));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_4));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_5));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_6));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_7));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_8));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_9));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_10));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_11));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_12));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_13));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_14));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_15));
-        mRampBallImageViews.add((ImageView)view.findViewById(R.id.calc_ramp_ball_16));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_1));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_2));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_3));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_4));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_5));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_6));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_7));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_8));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_9));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_10));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_11));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_12));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_13));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_14));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_15));
+        mRampBallImageViews.add(view.findViewById(R.id.calc_ramp_ball_16));
         for (ImageView iv: mRampBallImageViews) {
             iv.setOnClickListener(mRampBallOnClickListener);
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.solbelix.vexhub.calculators.common.quickaction.PopupWindows;
 
@@ -17,7 +16,7 @@ public abstract class ScoreInputBase extends PopupWindows {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // There is no parent, so the root's layout params from XML are not applied here.
-        mRootView = (ViewGroup) inflater.inflate(layout, null);
+        mRootView = inflater.inflate(layout, null);
         setContentView(mRootView);
     }
 

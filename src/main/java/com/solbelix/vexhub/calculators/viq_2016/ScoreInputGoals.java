@@ -22,10 +22,10 @@ public class ScoreInputGoals extends ScoreInputBase {
     public void updateCounts(BankshotCalculatorFragment.MatchScore score) {
 
         // Text views are looked up on every update rather than stored.
-        TextView tv = (TextView) mRootView.findViewById(R.id.calc_scoringzone_balls);
+        TextView tv = mRootView.findViewById(R.id.calc_scoringzone_balls);
         tv.setText(Integer.toString(score.scoringZone.balls));
 
-        tv = (TextView) mRootView.findViewById(R.id.calc_goal_balls);
+        tv = mRootView.findViewById(R.id.calc_goal_balls);
         tv.setText(Integer.toString(score.goal.balls));
     }
 };

@@ -81,18 +81,18 @@ public class CrossoverCalculatorFragment extends CalculatorFragmentBase implemen
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_crossover, container, false);
 
-        mTotalScoreText = (TextView) v.findViewById(R.id.score);
+        mTotalScoreText = v.findViewById(R.id.score);
 
 
-        mBlueScoringZoneBalls = (PlusMinusScoreObject) v.findViewById(R.id.blue_scoring_zone_ball);
-        mBlueLowGoalBalls = (PlusMinusScoreObject) v.findViewById(R.id.blue_low_goal_ball);
-        mBlueElevatedGoalBalls = (PlusMinusScoreObject) v.findViewById(R.id.blue_elevated_goal_ball);
+        mBlueScoringZoneBalls = v.findViewById(R.id.blue_scoring_zone_ball);
+        mBlueLowGoalBalls = v.findViewById(R.id.blue_low_goal_ball);
+        mBlueElevatedGoalBalls = v.findViewById(R.id.blue_elevated_goal_ball);
 
-        mOrangeScoringZoneBalls = (PlusMinusScoreObject) v.findViewById(R.id.orange_scoring_zone_ball);
-        mOrangeLowGoalBalls = (PlusMinusScoreObject) v.findViewById(R.id.orange_low_goal_ball);
-        mOrangeElevatedGoalBalls = (PlusMinusScoreObject) v.findViewById(R.id.orange_elevated_goal_ball);
+        mOrangeScoringZoneBalls = v.findViewById(R.id.orange_scoring_zone_ball);
+        mOrangeLowGoalBalls = v.findViewById(R.id.orange_low_goal_ball);
+        mOrangeElevatedGoalBalls = v.findViewById(R.id.orange_elevated_goal_ball);
 
-        mBridgeImage  = (ImageView) v.findViewById((R.id.bridge));
+        mBridgeImage  = v.findViewById(R.id.bridge);
 
         v.findViewById(R.id.background).setOnTouchListener(new View.OnTouchListener()
         {
@@ -120,7 +120,7 @@ public class CrossoverCalculatorFragment extends CalculatorFragmentBase implemen
             }
         });
 
-        mTimerTextView = (TextView) v.findViewById(R.id.match_timer);
+        mTimerTextView = v.findViewById(R.id.match_timer);
         mTimerTextView.setVisibility(View.GONE);
 
 
@@ -303,7 +303,7 @@ public class CrossoverCalculatorFragment extends CalculatorFragmentBase implemen
      * One color's three goals. They share this object as owner, so the 14-ball limit covers their
      * combined count.
      */
-    public class Goals implements CrossoverCalculatorFragment.goalOwner
+    public class Goals implements goalOwner
     {
         public Goal scoringZone = new Goal(this,NUM_BALLS_OF_EACH_COLOR);
         public Goal lowGoal = new Goal(this,NUM_LOW_GOAL_SLOTS);

@@ -60,7 +60,7 @@ public class RingmasterFragment extends CalculatorFragmentBase implements PlusMi
     {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_ringmaster, container, false);
-        mTotalScoreText = (TextView) v.findViewById(R.id.score);
+        mTotalScoreText = v.findViewById(R.id.score);
         v.findViewById(R.id.background).setOnTouchListener(new View.OnTouchListener()
         {
             @Override
@@ -77,15 +77,15 @@ public class RingmasterFragment extends CalculatorFragmentBase implements PlusMi
         });
 
         // Tint the score background on older API levels
-        if(Build.VERSION.SDK_INT <= 21) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             // mScoreBg is assigned only here, so on newer API levels it stays null.
-            mScoreBg = (AppCompatImageView) v.findViewById(R.id.score_bg);
+            mScoreBg = v.findViewById(R.id.score_bg);
             mScoreBg.setColorFilter(ContextCompat.getColor(getContext(), R.color.rm_score_bg));
         }
 
-        mFloorRings = (PlusMinusScoreObject) v.findViewById(R.id.floorRings);
-        mUniformRings = (PlusMinusScoreObject) v.findViewById(R.id.uniformRings);
-        mNonUniformRings = (PlusMinusScoreObject) v.findViewById(R.id.nonUniformRings);
+        mFloorRings = v.findViewById(R.id.floorRings);
+        mUniformRings = v.findViewById(R.id.uniformRings);
+        mNonUniformRings = v.findViewById(R.id.nonUniformRings);
 
         mFloorRings.setOwner(this);
         mUniformRings.setOwner(this);
@@ -94,9 +94,9 @@ public class RingmasterFragment extends CalculatorFragmentBase implements PlusMi
         mUniformRings.hideButtons(false);
         mNonUniformRings.hideButtons(false);
 
-        mTimerTextView = (TextView) v.findViewById(R.id.match_timer);
+        mTimerTextView = v.findViewById(R.id.match_timer);
         mTimerTextView.setVisibility(View.GONE);
-        mBlueStartingPost = (ImageCycler) v.findViewById(R.id.startPostBlue);
+        mBlueStartingPost = v.findViewById(R.id.startPostBlue);
         mBlueStartingPost.setOnClickListener(new ImageCycler.ImageCyclerClickListener()
         {
             @Override
@@ -110,7 +110,7 @@ public class RingmasterFragment extends CalculatorFragmentBase implements PlusMi
             }
 
         });
-        mGreenStartingPost = (ImageCycler) v.findViewById(R.id.startPostGreen);
+        mGreenStartingPost = v.findViewById(R.id.startPostGreen);
         mGreenStartingPost.setOnClickListener(new ImageCycler.ImageCyclerClickListener()
         {
             @Override
@@ -121,7 +121,7 @@ public class RingmasterFragment extends CalculatorFragmentBase implements PlusMi
                 updateScores();
             }
         });
-        mRedStartingPost = (ImageCycler) v.findViewById(R.id.startPostRed);
+        mRedStartingPost = v.findViewById(R.id.startPostRed);
         mRedStartingPost.setOnClickListener(new ImageCycler.ImageCyclerClickListener()
         {
             @Override
@@ -132,7 +132,7 @@ public class RingmasterFragment extends CalculatorFragmentBase implements PlusMi
                 updateScores();
             }
         });
-        mBonusTray = (ImageCycler) v.findViewById(R.id.bonusTray);
+        mBonusTray = v.findViewById(R.id.bonusTray);
         mBonusTray.setOnClickListener(new ImageCycler.ImageCyclerClickListener()
         {
             @Override
@@ -195,20 +195,17 @@ public class RingmasterFragment extends CalculatorFragmentBase implements PlusMi
         if (objectId == R.id.floorRings) {
             mScore.adjustFloorRings(increment);
             if(!validateRings()){
-                int max = getNumRingsOverMax();
-                mScore.cancelAdjustFloorRings(max);
+                mScore.cancelAdjustFloorRings(getNumRingsOverMax());
             }
         } else if (objectId == R.id.uniformRings) {
             mScore.adjustUniformRings(increment);
             if(!validateRings()) {
-                int max = getNumRingsOverMax();
-                mScore.cancelAdjustUniformRings(max);
+                mScore.cancelAdjustUniformRings(getNumRingsOverMax());
             }
         } else if(objectId == R.id.nonUniformRings){
             mScore.adjustNonUniformRings(increment);
             if(!validateRings()){
-                int max = getNumRingsOverMax();
-                mScore.cancelAdjustNonUniformRings(max);
+                mScore.cancelAdjustNonUniformRings(getNumRingsOverMax());
             }
         }
         updateScores();

@@ -1,7 +1,6 @@
 package com.solbelix.vexhub.calculators.viq_2019;
 
 import android.graphics.Point;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -42,8 +41,7 @@ public class NextLevelFragment extends CalculatorFragmentBase implements PlusMin
     private AnimationSequencer mAnimationSequencer;
 
     public static NextLevelFragment newInstance() {
-        NextLevelFragment fragment = new NextLevelFragment();
-        return fragment;
+        return new NextLevelFragment();
     }
 
     public NextLevelFragment() {
@@ -60,10 +58,9 @@ public class NextLevelFragment extends CalculatorFragmentBase implements PlusMin
 
         View mainView = inflater.inflate(R.layout.fragment_next_level, container, false);
 
-        mTotalScoreText = (TextView) mainView.findViewById(R.id.score);
+        mTotalScoreText = mainView.findViewById(R.id.score);
 
-        View mainBackground = mainView.findViewById(R.id.background);
-        mainBackground.setOnTouchListener(new View.OnTouchListener() {
+        mainView.findViewById(R.id.background).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Only a press-down hides the counter buttons. Returning false leaves the touch
@@ -74,10 +71,8 @@ public class NextLevelFragment extends CalculatorFragmentBase implements PlusMin
             }
         });
 
-        int sdkInt = Build.VERSION.SDK_INT;
-
-        mLeftHub = (ImageCycler) mainView.findViewById(R.id.leftHub);
-        mRightHub = (ImageCycler) mainView.findViewById(R.id.rightHub);
+        mLeftHub = mainView.findViewById(R.id.leftHub);
+        mRightHub = mainView.findViewById(R.id.rightHub);
 
         mLeftHubTouchTarget = mainView.findViewById(R.id.leftHubTouchTarget);
         mRightHubTouchTarget = mainView.findViewById(R.id.rightHubTouchTarget);
@@ -102,7 +97,7 @@ public class NextLevelFragment extends CalculatorFragmentBase implements PlusMin
             }
         });
 
-        mLeftRobot = (ImageCycler) mainView.findViewById(R.id.leftRobot);
+        mLeftRobot = mainView.findViewById(R.id.leftRobot);
         mLeftRobot.setOnClickListener(new ImageCycler.ImageCyclerClickListener() {
             @Override
             public void onImageCyclerClick() {
@@ -116,7 +111,7 @@ public class NextLevelFragment extends CalculatorFragmentBase implements PlusMin
             }
         });
 
-        mRightRobot = (ImageCycler) mainView.findViewById(R.id.rightRobot);
+        mRightRobot = mainView.findViewById(R.id.rightRobot);
         mRightRobot.setOnClickListener(new ImageCycler.ImageCyclerClickListener() {
             @Override
             public void onImageCyclerClick() {
@@ -127,19 +122,19 @@ public class NextLevelFragment extends CalculatorFragmentBase implements PlusMin
             }
         });
 
-        mTimerTextView = (TextView) mainView.findViewById(R.id.match_timer);
+        mTimerTextView = mainView.findViewById(R.id.match_timer);
         mTimerTextView.setVisibility(View.GONE);
 
-        mOrangeHubLow = (PlusMinusScoreObject) mainView.findViewById(R.id.orangeHubLow);
+        mOrangeHubLow = mainView.findViewById(R.id.orangeHubLow);
         mOrangeHubLow.setOwner(this);
 
-        mOrangeHubHigh = (PlusMinusScoreObject) mainView.findViewById(R.id.orangeHubHigh);
+        mOrangeHubHigh = mainView.findViewById(R.id.orangeHubHigh);
         mOrangeHubHigh.setOwner(this);
 
-        mYellowHubLow = (PlusMinusScoreObject) mainView.findViewById(R.id.yellowHubLow);
+        mYellowHubLow = mainView.findViewById(R.id.yellowHubLow);
         mYellowHubLow.setOwner(this);
 
-        mYellowHubHigh = (PlusMinusScoreObject) mainView.findViewById(R.id.yellowHubHigh);
+        mYellowHubHigh = mainView.findViewById(R.id.yellowHubHigh);
         mYellowHubHigh.setOwner(this);
 
         mOrangeHubLow.hideButtons(false);
@@ -231,19 +226,16 @@ public class NextLevelFragment extends CalculatorFragmentBase implements PlusMin
      * more low hub makes a total of 9 and is rejected.
      */
     protected boolean validateAllObjects() {
-        boolean ret;
         int lowHubs = mScore.getLowHubs();
         int highHubs = mScore.getHighHubs();
         int lowBonusHubs = mScore.getLowBonusHubs();
         int highBonusHubs = mScore.getHighBonusHubs();
 
-        ret = lowHubs >= 0 && highHubs >= 0 && lowBonusHubs >= 0 && highBonusHubs >= 0 &&
-              lowHubs <= 8 && lowBonusHubs <= 2 &&
-              lowHubs + lowBonusHubs <= 8 &&
-              lowHubs + highHubs <= 15 &&
-              lowBonusHubs + highBonusHubs <= 2;
-
-        return ret;
+        return lowHubs >= 0 && highHubs >= 0 && lowBonusHubs >= 0 && highBonusHubs >= 0 &&
+               lowHubs <= 8 && lowBonusHubs <= 2 &&
+               lowHubs + lowBonusHubs <= 8 &&
+               lowHubs + highHubs <= 15 &&
+               lowBonusHubs + highBonusHubs <= 2;
     }
 
     @Override

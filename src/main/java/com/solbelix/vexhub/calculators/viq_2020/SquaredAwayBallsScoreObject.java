@@ -41,7 +41,7 @@ public class SquaredAwayBallsScoreObject extends PlusMinusScoreObject {
             for (int i = 0, N = typedArray.getIndexCount(); i < N; i += 1) {
                 final int attr = typedArray.getIndex(i);
                 if (attr == R.styleable.com_solbelix_vexhub_calculators_viq2020_SquaredAwayBallsScoreObject_imageResource) {
-                    AppCompatImageView image = (AppCompatImageView) findViewById(R.id.image);
+                    AppCompatImageView image = findViewById(R.id.image);
                     image.setImageResource(typedArray.getResourceId(attr, 0));
                 }
             }

@@ -202,7 +202,7 @@ public class SquaredAwayCalculatorFragment extends CalculatorFragmentBase implem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_squared_away, container, false);
-        mTotalScoreText = (TextView) view.findViewById(R.id.total_score);
+        mTotalScoreText = view.findViewById(R.id.total_score);
 
         // If anything but the score objects are touched, hide the current button (if shown)
         View background = view.findViewById(R.id.background);
@@ -223,15 +223,15 @@ public class SquaredAwayCalculatorFragment extends CalculatorFragmentBase implem
 
 
         // Configure the match timer
-        mTimerTextView = (TextView)view.findViewById(R.id.match_timer);
+        mTimerTextView = view.findViewById(R.id.match_timer);
         // Hidden, but still returned by getTimerTextView.
         mTimerTextView.setVisibility(View.GONE);
 
-        mRedScoredFloorObject =  (SquaredAwayCubeScoreObject) view.findViewById(R.id.redScoredFloor);
-        mBlueScoredFloorObject = (SquaredAwayCubeScoreObject) view.findViewById(R.id.blueScoredFloor);
-        mGreenScoredPlatformObject = (SquaredAwayCubeScoreObject) view.findViewById(R.id.greenScoredPlatform);
-        mBallsInCubeObject = (SquaredAwayBallsScoreObject) view.findViewById(R.id.ballsInCube);
-        mBallsOnCubeObject = (SquaredAwayBallsScoreObject) view.findViewById(R.id.ballsOnCube);
+        mRedScoredFloorObject = view.findViewById(R.id.redScoredFloor);
+        mBlueScoredFloorObject = view.findViewById(R.id.blueScoredFloor);
+        mGreenScoredPlatformObject = view.findViewById(R.id.greenScoredPlatform);
+        mBallsInCubeObject = view.findViewById(R.id.ballsInCube);
+        mBallsOnCubeObject = view.findViewById(R.id.ballsOnCube);
 
         // Registers this fragment so presses and touches reach processScoreObjectButton and
         // onScoreObjectTouch.

@@ -33,8 +33,7 @@ public class RiseUpCalculatorFragment extends CalculatorFragmentBase
     private TextView mTimerTextView;
 
     public static RiseUpCalculatorFragment newInstance() {
-        RiseUpCalculatorFragment fragment = new RiseUpCalculatorFragment();
-        return fragment;
+        return new RiseUpCalculatorFragment();
     }
 
     /**

@@ -50,12 +50,11 @@ public class PitchingInCalculatorFragment extends CalculatorFragmentBase
     /**
      * Holds all counts. Views are refreshed from it in updateScores.
      */
-    private PitchingInCalculatorFragment.AllianceScore mScore = new PitchingInCalculatorFragment.AllianceScore();
+    private AllianceScore mScore = new AllianceScore();
     private TextView mTimerTextView;
 
     public static PitchingInCalculatorFragment newInstance() {
-        PitchingInCalculatorFragment fragment = new PitchingInCalculatorFragment();
-        return fragment;
+        return new PitchingInCalculatorFragment();
     }
 
     /**
@@ -119,7 +118,7 @@ public class PitchingInCalculatorFragment extends CalculatorFragmentBase
                     + mHighRobots * 10;
         }
 
-        public void addGameObjects(PitchingInCalculatorFragment.GameObject obj, int count) {
+        public void addGameObjects(GameObject obj, int count) {
             switch (obj) {
                 case OBJECT_LOW_BALLS:
                     mLowBalls += count;
@@ -130,7 +129,7 @@ public class PitchingInCalculatorFragment extends CalculatorFragmentBase
             }
         }
 
-        public void removeGameObjects(PitchingInCalculatorFragment.GameObject obj, int count) {
+        public void removeGameObjects(GameObject obj, int count) {
             switch (obj) {
                 case OBJECT_LOW_BALLS:
                     mLowBalls -= count;
@@ -145,7 +144,7 @@ public class PitchingInCalculatorFragment extends CalculatorFragmentBase
          * A positive adj adds. Zero or a negative adj removes its magnitude, and zero leaves the
          * count unchanged.
          */
-        public void adjustGameObjects(PitchingInCalculatorFragment.GameObject obj, int adj) {
+        public void adjustGameObjects(GameObject obj, int adj) {
             if (adj > 0) {
                 addGameObjects(obj, adj);
             } else {
@@ -157,7 +156,7 @@ public class PitchingInCalculatorFragment extends CalculatorFragmentBase
          * This is the exact inverse of adjustGameObjects for the same adj, so adjust followed by
          * cancel restores the previous count.
          */
-        public void cancelAdjustGameObjects(PitchingInCalculatorFragment.GameObject obj, int adj) {
+        public void cancelAdjustGameObjects(GameObject obj, int adj) {
             // Call this in the case where an adjust results in invalid data.
             if (adj > 0) {
                 removeGameObjects(obj, adj);
@@ -366,18 +365,18 @@ public class PitchingInCalculatorFragment extends CalculatorFragmentBase
         // The change is applied, then the whole score is validated, and it is undone on failure,
         // so an out-of-range press leaves the count unchanged.
         if (id == R.id.low_goal_game_object) {
-            mScore.adjustGameObjects(PitchingInCalculatorFragment.GameObject.OBJECT_LOW_BALLS, change);
+            mScore.adjustGameObjects(GameObject.OBJECT_LOW_BALLS, change);
 
             if (!validateAllObjects()) {
                 // Undo the change
-                mScore.cancelAdjustGameObjects(PitchingInCalculatorFragment.GameObject.OBJECT_LOW_BALLS, change);
+                mScore.cancelAdjustGameObjects(GameObject.OBJECT_LOW_BALLS, change);
             }
         } else if (id == R.id.high_goal_game_object) {
-            mScore.adjustGameObjects(PitchingInCalculatorFragment.GameObject.OBJECT_HIGH_BALLS, change);
+            mScore.adjustGameObjects(GameObject.OBJECT_HIGH_BALLS, change);
 
             if (!validateAllObjects()) {
                 // Undo the change
-                mScore.cancelAdjustGameObjects(PitchingInCalculatorFragment.GameObject.OBJECT_HIGH_BALLS, change);
+                mScore.cancelAdjustGameObjects(GameObject.OBJECT_HIGH_BALLS, change);
             }
         }
 

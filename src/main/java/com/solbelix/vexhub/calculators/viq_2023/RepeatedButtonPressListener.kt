@@ -45,7 +45,7 @@ class RepeatedButtonPressListener(
 
             // The first repeat comes at 500 ms, then one every 100 ms. touchTime counts 10 ms
             // cycles rather than wall time, so the modulo hits exactly.
-            if ((touchTime >= touchTimeout) && (touchTime % 100 == (0).toLong())) {
+            if ((touchTime >= touchTimeout) && (touchTime % 100 == 0L)) {
                 // The loop runs on IO, so the callback is moved to Main.
                 withContext(Dispatchers.Main) {
                     processObjects(rate * multiplier)

@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
-import com.solbelix.vexhub.calculators.viq_2023.R
 import com.solbelix.vexhub.calculators.viq_2023.databinding.SlapshotDispenserBinding
 
 class SlapshotDispenserView: RelativeLayout {

@@ -32,18 +32,16 @@ class SlapshotZoneView : RelativeLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         binding = SlapshotZoneBinding.inflate(LayoutInflater.from(context), this, true)
-        val a = context.obtainStyledAttributes(
+        initLayout(context, context.obtainStyledAttributes(
             attrs, R.styleable.com_solbelix_vexhub_calculators_viq2023_SlapshotZoneView
-        )
-        initLayout(context, a)
+        ))
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         binding = SlapshotZoneBinding.inflate(LayoutInflater.from(context), this, true)
-        val a = context.obtainStyledAttributes(
+        initLayout(context, context.obtainStyledAttributes(
             attrs, R.styleable.com_solbelix_vexhub_calculators_viq2023_SlapshotZoneView
-        )
-        initLayout(context, a)
+        ))
     }
 
     private fun initLayout(context: Context, attrs: TypedArray?) {
@@ -94,7 +92,7 @@ class SlapshotZoneView : RelativeLayout {
                 }
             }
         }
-        (attrs)?.recycle()
+        attrs?.recycle()
     }
 
     override fun onAttachedToWindow() {

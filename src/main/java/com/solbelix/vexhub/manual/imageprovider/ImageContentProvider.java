@@ -61,8 +61,6 @@ public class ImageContentProvider extends ContentProvider {
         String filename = tokens[2];
 
         Log.d(TAG, "openFile tokens " + tokens.length + " '" + tokens[0] + "' '" + tokens[1] + "' '" + tokens[2] + "'");
-        ParcelFileDescriptor file = ManualDb.getInstance(getContext(), gameId).getParcelFileDescriptor(
-                filename);
-        return file;
+        return ManualDb.getInstance(getContext(), gameId).getParcelFileDescriptor(filename);
     }
 }

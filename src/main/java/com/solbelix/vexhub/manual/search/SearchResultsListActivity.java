@@ -57,16 +57,16 @@ public class SearchResultsListActivity extends AppCompatActivity {
             }
         }, searchResultData);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mResultsTextView = (TextView) findViewById(R.id.searchResultTextView);
+        mResultsTextView = findViewById(R.id.searchResultTextView);
 
         mResultsTextView.setText("Found " + searchResultData.size() + " matches for \"" +
                 searchTerm + "\"");
 
-        mResultsRecyclerView = (RecyclerView) findViewById(R.id.searchResultRecyclerView);
+        mResultsRecyclerView = findViewById(R.id.searchResultRecyclerView);
 
         mResultsRecyclerView.setHasFixedSize(true);
         mResultsRecyclerView.setLayoutManager(new LinearLayoutManager(this /* Context */));

@@ -93,8 +93,7 @@ public class SnippetHelper {
             }
         }
 
-        SnippetData snippetData = new SnippetData(isDefinition, snippet);
-        return snippetData;
+        return new SnippetData(isDefinition, snippet);
     }
 
     public class SnippetData {

@@ -38,9 +38,9 @@ public class SearchResultsHolder extends RecyclerView.ViewHolder implements View
         // The holder itself is the row's click listener, so a tap anywhere on the item reports its
         // document location.
         itemView.setOnClickListener(this);
-        mKeywordText = (TextView) itemView.findViewById(R.id.keywordText);
-        mDefinitionText = (TextView) itemView.findViewById(R.id.definitionText);
-        mCardView = (CardView) itemView.findViewById(R.id.card_view);
+        mKeywordText = itemView.findViewById(R.id.keywordText);
+        mDefinitionText = itemView.findViewById(R.id.definitionText);
+        mCardView = itemView.findViewById(R.id.card_view);
     }
 
     @Override
